@@ -1,0 +1,138 @@
+package com.obvovio.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obvovio.R;
+import com.obvovio.acitvitys.TopicListActivity;
+import com.obvovio.adapter.MeTeAdapter;
+import com.obvovio.base.BaseFragment;
+import com.obvovio.base.http.LaneHttp;
+import com.obvovio.base.model.HttpData;
+import com.obvovio.dao.Hotitem;
+import com.obvovio.util.ImageFetcher;
+import com.obvovio.util.LogUtil;
+import com.obvovio.util.SettingUtil;
+import com.obvovio.util.SettingUtilClear;
+import com.obvovio.util.StringUtils;
+import com.obvovio.weight.XListView;
+import com.obvovio.weight.lib.PLA_AdapterView;
+
+import java.lang.reflect.Type;
+import java.util.LinkedList;
+import java.util.Set;
+
+/**
+ * Shows the favorites saved under modelType + "SHOUCANG". Clicks open TopicListActivity with a
+ * "Favorite" marker and raise no activity.
+ */
+public class DGXZ_FavoriteFragment extends BaseFragment {
+	private String modelType;
+	private String listType;
+	private String urlArray;
+	private XListView mAdapterView = null;
+	private MeTeAdapter mAdapter = null;
+	private ImageFetcher mImageFetcher;
+	private Set<String> stringSet;
+	private SettingUtilClear settingUtilClear;
+	private View tv_nompty;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		modelType = SettingUtil.getInstance(getActivity()).getString(
+				"menu_modelType");
+		settingUtilClear = SettingUtilClear.getInstance(getActivity());
+		View v = inflater.inflate(R.layout.act_pull_to_refresh_sample, null);
+		mAdapterView = (XListView) v.findViewById(R.id.list);
+		tv_nompty = v.findViewById(R.id.tv_nompty);
+		mAdapter = new MeTeAdapter(getActivity(), mAdapterView);
+		mImageFetcher = new ImageFetcher(getActivity(), 240);
+		mImageFetcher.setLoadingImage(R.drawable.empty_photo);
+		mAdapterView
+				.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
+					public void onItemClick(
+							PLA_AdapterView<?> parent,
+							View view,
+							int position, long id) {
+						// Nothing here raises activity or hides the "new" marker, unlike the
+						// all-topics list.
+						Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(
+								position);
+						Intent in = new Intent().setClass(getActivity(),
+								TopicListActivity.class);
+						Bundle bu = new Bundle();
+						bu.putString("modelType", modelType);
+						bu.putInt("position", position);
+						bu.putString("tid", hotitem.getTid());
+						bu.putString("titlename", "我的收藏");
+						bu.putString("sname", hotitem.getSname());
+						bu.putString("Favorite", "Favorite");
+						bu.putString("vnum", hotitem.getVnum());
+						in.putExtras(bu);
+						startActivity(in);
+					}
+				});
+		mImageFetcher.setExitTasksEarly(false);
+		mAdapter.setImageFetcher(mImageFetcher);
+		mAdapterView.setAdapter(mAdapter);
+		return v;
+	}
+
+	@Override
+	public void onResume() {
+		// stringSet is read only here. Calling ification before the first onResume therefore finds
+		// it null and sends no request.
+		stringSet = settingUtilClear.getStringSet(modelType + "SHOUCANG");
+		// A null or empty set shows the empty view instead of the list.
+		if (stringSet !=null && !stringSet.isEmpty()) {
+			tv_nompty.setVisibility(View.GONE);
+			mAdapterView.setVisibility(View.VISIBLE);
+		} else {
+			tv_nompty.setVisibility(View.VISIBLE);
+			mAdapterView.setVisibility(View.GONE);
+		}
+		super.onResume();
+	}
+
+	public void ification(String modelType) {
+		this.modelType = modelType;
+		// With no favorites, no request is made, and listType and urlArray keep their earlier
+		// values.
+		if (stringSet !=null && !stringSet.isEmpty()) {
+			listType = "favorite";
+			// urlArray is built from the saved favorites, so the request only covers those
+			// entries.
+			String statisticalTable = StringUtils.getStatisticalTable(stringSet);
+			LogUtil.E("收藏的图片    = "+statisticalTable);
+			urlArray = statisticalTable;
+			getTopicList();
+		}
+	}
+
+	public void getTopicList() {
+		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
+				urlArray, new LaneHttp.HttpCallback() {
+
+					@SuppressWarnings("unchecked")
+					public void callback(String jresult, boolean resultCode) {
+						if (jresult != null) {
+							Type listType = new TypeToken<LinkedList<Hotitem>>() {
+							}.getType();
+							Gson gson = new Gson();
+							LinkedList<Hotitem> users = (LinkedList<Hotitem>) gson
+									.fromJson(jresult, listType);
+							// Results are always added with addItemTop; the sort preference used
+							// by the all-topics lists is not consulted here.
+							mAdapter.addItemTop(users);
+							mAdapter.notifyDataSetChanged();
+						}
+					}
+				}, false);
+	}
+}

@@ -1,0 +1,145 @@
+package com.obvovio.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obvovio.R;
+import com.obvovio.acitvitys.TopicListActivity;
+import com.obvovio.adapter.MeTeAdapter;
+import com.obvovio.base.BaseFragment;
+import com.obvovio.base.http.LaneHttp;
+import com.obvovio.base.model.HttpData;
+import com.obvovio.dao.Hotitem;
+import com.obvovio.util.ImageFetcher;
+import com.obvovio.util.LogUtil;
+import com.obvovio.util.SettingUtil;
+import com.obvovio.util.SettingUtilClear;
+import com.obvovio.util.StringUtils;
+import com.obvovio.weight.XListView;
+import com.obvovio.weight.lib.PLA_AdapterView;
+
+import java.lang.reflect.Type;
+import java.util.LinkedList;
+import java.util.Set;
+
+/**
+ * Shows the items saved under modelType + "SHOUCANG", or the tv_nompty view when there are none.
+ */
+public class JPH_FavoriteFragment extends BaseFragment {
+	/**
+	 * This private field hides the inherited mAdapterView, so base-class code that works on that
+	 * field does not see this list.
+	 */
+	private XListView mAdapterView = null;
+	private View tv_nompty;
+	/** 图片缓存 */
+	private ImageFetcher mImageFetcher;
+	private MeTeAdapter mAdapter = null;
+	private String urlArray;
+	private String listType;
+	// 标记
+	private String modelType;
+	private SettingUtilClear settingUtilClear;
+	private Set<String> stringSet;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		modelType = SettingUtil.getInstance(getActivity()).getString(
+				"menu_modelType");
+		settingUtilClear = SettingUtilClear.getInstance(getActivity());
+		// This local v hides the inherited field, which stays unset in this fragment.
+		View v = inflater.inflate(R.layout.act_pull_to_refresh_sample, null);
+		mAdapterView = (XListView) v.findViewById(R.id.list);
+		tv_nompty = v.findViewById(R.id.tv_nompty);
+		mAdapter = new MeTeAdapter(getActivity(), mAdapterView);
+		mImageFetcher = new ImageFetcher(getActivity(), 240);
+		mImageFetcher.setLoadingImage(R.drawable.empty_photo);
+		mAdapterView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onItemClick(PLA_AdapterView<?> parent, View view,
+					int position, long id) {
+				Hotitem hotitem = ((Hotitem) mAdapter.getmInfos().get(position));
+				Intent in = new Intent().setClass(getActivity(),
+						TopicListActivity.class);
+				Bundle bu = new Bundle();
+				bu.putString("modelType", modelType);
+				bu.putInt("position", position);
+				bu.putString("tid", hotitem.getTid());
+				bu.putString("titlename", "我的收藏");
+				bu.putString("sname", hotitem.getSname());
+				// The "Favorite" extra marks the launch as coming from the favorites list. Taps
+				// here give no activity bonus.
+				bu.putString("Favorite", "Favorite");
+				in.putExtras(bu);
+				startActivity(in);
+			}
+		});
+		mImageFetcher.setExitTasksEarly(false);
+		mAdapter.setImageFetcher(mImageFetcher);
+		mAdapterView.setAdapter(mAdapter);
+		return v;
+	}
+
+	@Override
+	public void onResume() {
+		// Runs before super.onResume() and caches the set that ification uses later. A null set is
+		// treated as empty.
+		stringSet = settingUtilClear
+				.getStringSet(modelType + "SHOUCANG");
+		if (stringSet == null || stringSet.isEmpty()) {
+			tv_nompty.setVisibility(View.VISIBLE);
+			mAdapterView.setVisibility(View.GONE);
+		} else {
+			tv_nompty.setVisibility(View.GONE);
+			mAdapterView.setVisibility(View.VISIBLE);
+		}
+		super.onResume();
+	}
+
+	/**
+	 * Fetches only when the set cached at the last onResume is non-empty; otherwise the list keeps
+	 * what it already shows. That set was read with the modelType current at the time, not the
+	 * argument passed here.
+	 */
+	public void ification(String modelType) {
+		this.modelType = modelType;
+		if (stringSet != null && !stringSet.isEmpty()) {
+			listType = "favorite";
+			// The saved set becomes urlArray and is sent with listType "favorite".
+			String statisticalTable = StringUtils.getStatisticalTable(stringSet);
+			LogUtil.E("收藏的图片    = "+statisticalTable);
+			urlArray = statisticalTable;
+			getTopicList();
+		}
+	}
+
+	public void getTopicList() {
+		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
+				urlArray, new LaneHttp.HttpCallback() {
+					@Override
+					public void callback(String response, boolean status) {
+						if (response != null) {
+							Type listType = new TypeToken<LinkedList<Hotitem>>() {
+							}.getType();
+							Gson gson = new Gson();
+							LinkedList<Hotitem> users = gson.fromJson(
+									response, listType);
+							// Results are always added at the top. The sort preference and
+							// setonscllow used by the all-topics lists do not apply here.
+							mAdapter.addItemTop(users);
+							mAdapter.notifyDataSetChanged();
+						}
+
+					}
+				}, false);
+	}
+
+}

@@ -1,0 +1,154 @@
+package com.obvovio.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obvovio.R;
+import com.obvovio.acitvitys.TopicListActivity;
+import com.obvovio.adapter.MeTeAdapter;
+import com.obvovio.base.BaseFragment;
+import com.obvovio.base.http.LaneHttp;
+import com.obvovio.base.model.HttpData;
+import com.obvovio.dao.Hotitem;
+import com.obvovio.util.ImageFetcher;
+import com.obvovio.util.LogUtil;
+import com.obvovio.util.SettingUtil;
+import com.obvovio.util.SettingUtilClear;
+import com.obvovio.util.StringUtils;
+import com.obvovio.weight.XListView;
+import com.obvovio.weight.lib.PLA_AdapterView;
+
+import java.lang.reflect.Type;
+import java.util.LinkedList;
+import java.util.Set;
+
+/**
+ * 收藏
+ */
+public class ZQSJ_FavoriteFragment extends BaseFragment {
+
+	private XListView mAdapterView = null;
+	private MeTeAdapter mAdapter = null;
+
+	private ImageFetcher mImageFetcher;
+	
+	private String modelType;
+ 
+	private SettingUtilClear settingUtilClear;
+	private Set<String> stringSet;
+	private String urlArray;//收藏的图片地址
+
+	private String listType;
+
+	private View tv_nompty;
+ 
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		modelType = SettingUtil.getInstance(getActivity()).getString(
+				"menu_modelType");
+        settingUtilClear = SettingUtilClear.getInstance(getActivity());
+		View v = inflater.inflate(R.layout.act_pull_to_refresh_sample, null);
+		mAdapterView = (XListView) v.findViewById(R.id.list);
+		// Kept as a plain View because only its visibility is toggled.
+		tv_nompty = v.findViewById(R.id.tv_nompty);
+          
+		mAdapter = new MeTeAdapter(getActivity(), mAdapterView);// 未传数据
+
+		mImageFetcher = new ImageFetcher(getActivity(), 240);
+		mImageFetcher.setLoadingImage(R.drawable.empty_photo);
+		mAdapterView
+				.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(PLA_AdapterView<?> parent,
+							View view, int position, long id) {
+						Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(position);
+						Intent in = new Intent().setClass(getActivity(),
+								TopicListActivity.class);
+						Bundle bu = new Bundle();
+						bu.putString("modelType", modelType);
+						bu.putInt("position", position);
+						bu.putString("tid", hotitem.getTid());
+						bu.putString("titlename", "我的收藏");
+						bu.putString("sname", hotitem.getSname());
+						// This extra marks the launch as coming from favorites.
+						bu.putString("Favorite", "Favorite");
+						in.putExtras(bu);
+						startActivity(in);
+					}
+				});
+
+		mImageFetcher.setExitTasksEarly(false);
+
+		mAdapter.setImageFetcher(mImageFetcher);
+		mAdapterView.setAdapter(mAdapter);
+		return v;
+	}
+
+	/**
+	 * 我的收藏
+	 */
+	@Override
+	public void onResume() {
+		// Favorites are stored per modelType under modelType+"SHOUCANG" and reread on every
+		// resume. ification therefore sees the set from the last onResume; before the first
+		// onResume it is null and nothing is fetched.
+		stringSet = settingUtilClear.getStringSet(modelType+"SHOUCANG");
+		// Null and empty are treated alike: the empty placeholder is shown instead of the list.
+		if (stringSet==null||stringSet.isEmpty()) {
+			tv_nompty.setVisibility(View.VISIBLE);
+			mAdapterView.setVisibility(View.GONE);
+		}else {
+			tv_nompty.setVisibility(View.GONE);
+			mAdapterView.setVisibility(View.VISIBLE);
+		}
+		super.onResume();
+	}
+	
+    public void ification(String modelType) {
+		this.modelType = modelType;
+		// With no favorites no request is made, and listType and urlArray keep their earlier
+		// values.
+		if (stringSet!=null&&!stringSet.isEmpty()) {
+			listType = "favorite";
+			
+			// The favorite set is flattened into one string that is sent as urlArray.
+			String statisticalTable = StringUtils.getStatisticalTable(stringSet);
+			LogUtil.E("收藏的图片    = "+statisticalTable);
+			urlArray = statisticalTable;
+			
+		     getTopicList();
+		}
+		
+		 		 
+	}
+
+	public void getTopicList() {
+		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
+				urlArray, new LaneHttp.HttpCallback() {
+					@Override
+					public void callback(String returnData, boolean isTrue) {
+						if (returnData != null) {
+
+							Type listType = new TypeToken<LinkedList<Hotitem>>() {
+							}.getType();
+							Gson gson = new Gson();
+							LinkedList<Hotitem> users = gson.fromJson(
+									returnData, listType);
+
+							// Results go to the top, ahead of what the adapter already holds.
+							mAdapter.addItemTop(users);
+							mAdapter.notifyDataSetChanged();
+						}
+
+					}
+				}, false);
+
+	}
+
+}
