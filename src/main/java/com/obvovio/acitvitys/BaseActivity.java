@@ -3,11 +3,11 @@ package com.obvovio.acitvitys;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.obvovio.util.SettingUtil;
 import com.obvovio.util.StringUtils;
 
-public class BaseActivity extends SherlockActivity {
+public class BaseActivity extends SherlockFragmentActivity {
 	private SettingUtil instance;
 	private String pref_name;
 

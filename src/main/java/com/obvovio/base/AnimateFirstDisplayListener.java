@@ -1,0 +1,27 @@
+package com.obvovio.base;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/** Fades a picture in the first time its URI is shown. */
+public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+	private static final int FADE_IN_TIME = 500;
+
+	static final List<String> displayedImages = Collections
+			.synchronizedList(new LinkedList<String>());
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		if (loadedImage != null && !displayedImages.contains(imageUri)) {
+			FadeInBitmapDisplayer.animate(view, FADE_IN_TIME);
+			displayedImages.add(imageUri);
+		}
+	}
+}
