@@ -20,7 +20,8 @@ import java.util.Set;
 
 /**
  * Stand-in for afinal's FinalDb (net.tsz.afinal, which no registry serves), with the members
- * DB_Inst calls, over one SQLiteDatabase per database name. Each class gets a table named after
+ * DB_Inst calls. create opens the database once per database file and hands the same FinalDb
+ * (and SQLiteDatabase) to every later call for that file. Each class gets a table named after
  * it (dots as underscores), made on first use, with a column per non-static field of type String,
  * int, long, boolean, float or double (or their wrappers); other fields are not stored. The field
  * _id (or id) is the autoincrement integer key, and save writes the new key back into it. Values
@@ -42,10 +43,11 @@ public class FinalDb {
 	}
 
 	public static synchronized FinalDb create(Context context, String dbName) {
-		FinalDb finalDb = instances.get(dbName);
-		if (finalDb == null || !finalDb.db.isOpen()) {
+		String path = context.getDatabasePath(dbName).getPath();
+		FinalDb finalDb = instances.get(path);
+		if (finalDb == null) {
 			finalDb = new FinalDb(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
-			instances.put(dbName, finalDb);
+			instances.put(path, finalDb);
 		}
 		return finalDb;
 	}

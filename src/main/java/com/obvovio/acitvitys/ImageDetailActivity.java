@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -84,9 +85,9 @@ public class ImageDetailActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getIntent().getExtras(); 
-		// The first element of the "list" extra is itself the ArrayList<Thumb>, and the cast is
-		// unchecked. Missing extras throw here.
-		mInfos=(ArrayList<Thumb>) bundle.getParcelableArrayList("list").get(0);
+		// The first element of the "list" extra is itself the list of Thumbs (the sender's
+		// LinkedList), copied into mInfos. Missing extras throw here.
+		mInfos=new ArrayList<Thumb>((List<Thumb>) bundle.getParcelableArrayList("list").get(0));
 		String thumbsLast = bundle.getString("thumbsLast");
 		if(!StringUtils.isEmpty(thumbsLast)){
 			count=mInfos.size();

@@ -39,6 +39,7 @@ public class WelcomeActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityStackControlUtil.add(this);
+		HttpConstant.UIVERSION = CommUtil.getSystemVersionName(this);
 		settingUtilSave = SettingUtil.getInstance(this);
 		bm = BitmapFactory.decodeResource(getResources(), R.drawable.welcome_1);
 		setContentView(R.layout.activity_welcome);

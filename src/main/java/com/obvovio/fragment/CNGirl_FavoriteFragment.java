@@ -94,6 +94,8 @@ public class CNGirl_FavoriteFragment extends BaseFragment {
 
 	public void ification(String modelType) {
 		this.modelType = modelType;
+		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
+				modelType + "SHOUCANG");
 		if (stringSet != null && !stringSet.isEmpty()) {
 			listType = "favorite";
 			String statisticalTable = StringUtils.getStatisticalTable(stringSet);

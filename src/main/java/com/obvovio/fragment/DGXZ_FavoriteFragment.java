@@ -102,6 +102,8 @@ public class DGXZ_FavoriteFragment extends BaseFragment {
 
 	public void ification(String modelType) {
 		this.modelType = modelType;
+		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
+				modelType + "SHOUCANG");
 		// With no favorites, no request is made, and listType and urlArray keep their earlier
 		// values.
 		if (stringSet !=null && !stringSet.isEmpty()) {

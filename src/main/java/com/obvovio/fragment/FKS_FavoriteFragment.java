@@ -102,6 +102,8 @@ public class FKS_FavoriteFragment extends BaseFragment {
 
     public void ification(String modelType) {
         this.modelType = modelType;
+        stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
+        		modelType + "SHOUCANG");
         // With no favorites, no request is sent, and listType and urlArray keep any earlier
         // values.
         if (stringSet !=null && !stringSet.isEmpty()) {

@@ -111,6 +111,8 @@ public class JPH_FavoriteFragment extends BaseFragment {
 	 */
 	public void ification(String modelType) {
 		this.modelType = modelType;
+		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
+				modelType + "SHOUCANG");
 		if (stringSet != null && !stringSet.isEmpty()) {
 			listType = "favorite";
 			// The saved set becomes urlArray and is sent with listType "favorite".

@@ -19,6 +19,7 @@ import com.obvovio.dao.Hotitem;
 import com.obvovio.util.ImageFetcher;
 import com.obvovio.util.LogUtil;
 import com.obvovio.util.SettingUtil;
+import com.obvovio.util.SettingUtilClear;
 import com.obvovio.util.StringUtils;
 import com.obvovio.weight.XListView;
 import com.obvovio.weight.lib.PLA_AdapterView;
@@ -59,10 +60,9 @@ public class JapanGirl_Fragment extends BaseFragment {
 				view.findViewById(R.id.iv_new).setVisibility(View.GONE);
 				Hotitem hotitem = ((Hotitem) mAdapter.getmInfos().get(position));
 
-				// Tap marks live in SettingUtil, the same store that holds menu_modelType and the
-				// sort preference, keyed by the thumb string itself. The bonus and toast fire only
-				// when no mark exists yet.
-				String thumb = instance.getString(hotitem.getThumb());
+				// Tap marks live in SettingUtilClear, where JanpanMeTeAdapter reads them, keyed by
+				// the thumb string itself. The bonus and toast fire only when no mark exists yet.
+				String thumb = SettingUtilClear.getInstance(getActivity()).getString(hotitem.getThumb());
 
 				if (StringUtils.isEmpty(thumb)) {// 为空说明没点击过
 
@@ -70,7 +70,7 @@ public class JapanGirl_Fragment extends BaseFragment {
 					StringUtils.setHYD(getActivity(), 1, true);
 					// 添加提示
 					LogUtil.showShortToast(getActivity(), "活跃度+1");
-					instance.putString(hotitem.getThumb(), hotitem.getThumb());
+					SettingUtilClear.getInstance(getActivity()).putString(hotitem.getThumb(), hotitem.getThumb());
 				}
 				Intent in = new Intent().setClass(getActivity(),
 						TopicListActivity.class);

@@ -104,8 +104,9 @@ public class LG_FavoriteFragment extends BaseFragment {
 
 	public void ification(String modelType) {
 		this.modelType = modelType;
-		// A null or empty cached set skips the request, and the old items stay. The set was looked
-		// up with the previous modelType.
+		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
+				modelType + "SHOUCANG");
+		// A null or empty set skips the request, and the old items stay.
 		if (stringSet != null && !stringSet.isEmpty()) {
 			listType = "favorite";
 			// The whole saved set is folded into urlArray for the "favorite" query.

@@ -101,8 +101,10 @@ public class MTJS_FavoriteFragment extends BaseFragment {
 
 	public void ification(String modelType) {
 		this.modelType = modelType;
-		// stringSet is only filled in onResume. Before the first resume, or with no favorites,
-		// this returns without a request and leaves listType and urlArray unchanged.
+		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
+				modelType + "SHOUCANG");
+		// With no favorites this returns without a request and leaves listType and urlArray
+		// unchanged.
 		if (stringSet==null||stringSet.isEmpty()){
 			return;
 		}

@@ -101,6 +101,8 @@ public class RQS_FavoriteFragment extends BaseFragment {
 
 	public void ification(String modelBg) {
 		modelType = modelBg;
+		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
+				modelType + "SHOUCANG");
 		// With a null or empty set no request is made, and the list keeps whatever it already
 		// shows.
 		if (stringSet == null || stringSet.isEmpty()) {

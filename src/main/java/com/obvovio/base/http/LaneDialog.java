@@ -35,7 +35,8 @@ public class LaneDialog {
 
 	private LaneDialog init(Context context) {
 		this.context = context;
-		if (anim == null) {
+		// Pages made before they are attached pass a null context; the next one loads it.
+		if (anim == null && context != null) {
 			anim = AnimationUtils.loadAnimation(context,
 					R.anim.popup_rotate);
 		}
