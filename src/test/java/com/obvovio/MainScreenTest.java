@@ -1,0 +1,129 @@
+package com.obvovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.obvovio.fragment.CNGirl_AllFragment;
+import com.obvovio.fragment.MTJS_AllFragment;
+import com.obvovio.stub.ApiServer;
+import com.obvovio.util.CommUtil;
+import com.obvovio.util.SettingUtilClear;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+public class MainScreenTest extends AppTestBase {
+
+	/** The main screen as after a start with the given config. */
+	private MainActivity start(boolean holiday) {
+		siteUrls();
+		settings().putBoolean("holiday", holiday);
+		synchronized (server) {
+			return Robolectric.buildActivity(MainActivity.class).setup().get();
+		}
+	}
+
+	/**
+	 * Taps the menu's child row group/child in its tree view; returns the page last put in the
+	 * center frame. The server holds its answers meanwhile (its lock), as a real network answers
+	 * after MenuFragment's transaction is posted.
+	 */
+	public static Fragment choose(ApiServer server, MainActivity main, String group, String child) {
+		ExpandableListView tree = (ExpandableListView) main.findViewById(R.id.iphone_tree_view);
+		ExpandableListAdapter menu = tree.getExpandableListAdapter();
+		for (int g = 0; g < menu.getGroupCount(); g++) {
+			for (int c = 0; groups(main).get(g).equals(group) && c < menu.getChildrenCount(g); c++) {
+				View row = menu.getChildView(g, c, false, null, tree);
+				if (((TextView) row.findViewById(R.id.contact_list_item_name)).getText().equals(child)) {
+					synchronized (server) {
+						tree.performItemClick(row, tree.getFlatListPosition(
+								ExpandableListView.getPackedPositionForChild(g, c)), c);
+					}
+					shadowOf(Looper.getMainLooper()).idle();
+					return main.getSupportFragmentManager().findFragmentById(R.id.center_frame);
+				}
+			}
+		}
+		throw new AssertionError("no menu entry " + group + "/" + child);
+	}
+
+	private static List<String> groups(MainActivity main) {
+		ExpandableListView tree = (ExpandableListView) main.findViewById(R.id.iphone_tree_view);
+		List<String> names = new ArrayList<String>();
+		for (int g = 0; g < tree.getExpandableListAdapter().getGroupCount(); g++) {
+			names.add(((TextView) tree.getExpandableListAdapter().getGroupView(g, false, null, tree))
+					.getText().toString());
+		}
+		return names;
+	}
+
+	@Test
+	public void homeOpensTheMenuWhoseEntrySwapsThePageAndBackAsksAgain() {
+		MainActivity main = start(true);
+		assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.groups)), groups(main));
+		assertEquals("最受欢迎", main.getSupportActionBar().getTitle());
+		Fragment hot = main.getSupportFragmentManager().findFragmentById(R.id.center_frame);
+
+		RoboMenu options = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, options.add(0, android.R.id.home, 0, "home"));
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+
+		Fragment page = choose(server, main, "中国女孩", "全部");
+		assertTrue(page instanceof CNGirl_AllFragment);
+		assertTrue(page.isVisible());
+		assertTrue(hot.isHidden());
+		assertEquals("中国女孩", main.getSupportActionBar().getTitle());
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void withoutTheHolidayConfigTheMenuHasOnlyTheNewGroups() {
+		MainActivity main = start(false);
+		assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.new_groups)), groups(main));
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.center_frame) instanceof MTJS_AllFragment);
+	}
+
+	@Test
+	public void theAdClickResetsADayAfterItsSaveTime() {
+		SettingUtilClear ads = SettingUtilClear.getInstance(RuntimeEnvironment.getApplication());
+		ads.putBoolean("isClickAd", true);
+		ads.putString("savetime", new SimpleDateFormat("yyyy-MM-dd")
+				.format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)));
+		siteUrls();
+		ActivityController<MainActivity> main;
+		synchronized (server) {
+			main = Robolectric.buildActivity(MainActivity.class).setup();
+		}
+		assertFalse(ads.getBoolean("isClickAd"));
+
+		ads.putString("savetime", CommUtil.getSystemTime());
+		main.pause().resume();
+		assertTrue(ads.getBoolean("isClickAd"));
+	}
+}
