@@ -36,11 +36,11 @@ import java.util.List;
 public class MainScreenTest extends AppTestBase {
 
 	/** The main screen as after a start with the given config. */
-	private MainActivity start(boolean holiday) {
+	private ActivityController<MainActivity> start(boolean holiday) {
 		siteUrls();
 		settings().putBoolean("holiday", holiday);
 		synchronized (server) {
-			return Robolectric.buildActivity(MainActivity.class).setup().get();
+			return Robolectric.buildActivity(MainActivity.class).setup();
 		}
 	}
 
@@ -52,17 +52,16 @@ public class MainScreenTest extends AppTestBase {
 	public static Fragment choose(ApiServer server, MainActivity main, String group, String child) {
 		ExpandableListView tree = (ExpandableListView) main.findViewById(R.id.iphone_tree_view);
 		ExpandableListAdapter menu = tree.getExpandableListAdapter();
-		for (int g = 0; g < menu.getGroupCount(); g++) {
-			for (int c = 0; groups(main).get(g).equals(group) && c < menu.getChildrenCount(g); c++) {
-				View row = menu.getChildView(g, c, false, null, tree);
-				if (((TextView) row.findViewById(R.id.contact_list_item_name)).getText().equals(child)) {
-					synchronized (server) {
-						tree.performItemClick(row, tree.getFlatListPosition(
-								ExpandableListView.getPackedPositionForChild(g, c)), c);
-					}
-					shadowOf(Looper.getMainLooper()).idle();
-					return main.getSupportFragmentManager().findFragmentById(R.id.center_frame);
+		int g = groups(main).indexOf(group);
+		for (int c = 0; g >= 0 && c < menu.getChildrenCount(g); c++) {
+			View row = menu.getChildView(g, c, false, null, tree);
+			if (((TextView) row.findViewById(R.id.contact_list_item_name)).getText().equals(child)) {
+				synchronized (server) {
+					tree.performItemClick(row, tree.getFlatListPosition(
+							ExpandableListView.getPackedPositionForChild(g, c)), c);
 				}
+				shadowOf(Looper.getMainLooper()).idle();
+				return main.getSupportFragmentManager().findFragmentById(R.id.center_frame);
 			}
 		}
 		throw new AssertionError("no menu entry " + group + "/" + child);
@@ -80,7 +79,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void homeOpensTheMenuWhoseEntrySwapsThePageAndBackAsksAgain() {
-		MainActivity main = start(true);
+		MainActivity main = start(true).get();
 		assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.groups)), groups(main));
 		assertEquals("最受欢迎", main.getSupportActionBar().getTitle());
 		Fragment hot = main.getSupportFragmentManager().findFragmentById(R.id.center_frame);
@@ -97,14 +96,14 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("中国女孩", main.getSupportActionBar().getTitle());
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 
-		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 	}
 
 	@Test
 	public void withoutTheHolidayConfigTheMenuHasOnlyTheNewGroups() {
-		MainActivity main = start(false);
+		MainActivity main = start(false).get();
 		assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.new_groups)), groups(main));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.center_frame) instanceof MTJS_AllFragment);
 	}
@@ -115,11 +114,7 @@ public class MainScreenTest extends AppTestBase {
 		ads.putBoolean("isClickAd", true);
 		ads.putString("savetime", new SimpleDateFormat("yyyy-MM-dd")
 				.format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)));
-		siteUrls();
-		ActivityController<MainActivity> main;
-		synchronized (server) {
-			main = Robolectric.buildActivity(MainActivity.class).setup();
-		}
+		ActivityController<MainActivity> main = start(true);
 		assertFalse(ads.getBoolean("isClickAd"));
 
 		ads.putString("savetime", CommUtil.getSystemTime());

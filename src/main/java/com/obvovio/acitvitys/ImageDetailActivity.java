@@ -429,8 +429,8 @@ public class ImageDetailActivity extends BaseActivity implements
 		context.sendBroadcast(intent);
 	}
 	/**
-	 * Inserts the bitmap through MediaStore, then adds a second row pointing at the same file
-	 * path. Returns false when the insert or the path lookup yields null.
+	 * Inserts the bitmap through MediaStore, then gives that row the date taken, type, orientation
+	 * and its file path. Returns false when the insert or the path lookup yields null.
 	 */
 	private boolean addBitmapToAlbum(Context context, Bitmap bm) {
 		String url = MediaStore.Images.Media.insertImage(context
@@ -444,7 +444,7 @@ public class ImageDetailActivity extends BaseActivity implements
 				cv.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 				cv.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 				cv.put(MediaStore.Images.ImageColumns.DATA, filePath);
-				res.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+				res.update(Uri.parse(url), cv, null, null);
 				return true;  
 			}
 		}

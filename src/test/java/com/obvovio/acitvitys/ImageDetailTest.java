@@ -1,11 +1,11 @@
 package com.obvovio.acitvitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -129,8 +129,11 @@ public class ImageDetailTest extends AppTestBase {
 		tap(a, R.id.iv_download_gray);
 		File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/1.jpg");
 		assertTrue(saved.length() > 0);
-		assertFalse(shadowOf(a.getContentResolver()).getInsertStatements().isEmpty());
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
+		assertEquals("图片以保存到/sdcard/DCIM/Camera", ShadowToast.getTextOfLatestToast());
+		Cursor c = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media.DATE_TAKEN }, null, null, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertTrue(c.getLong(0) > 0);
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,10 +29,12 @@ import com.obvovio.dao.Thumb;
 import com.obvovio.util.SettingUtilClear;
 import com.obvovio.weight.XListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,14 +44,26 @@ import java.util.List;
 /** Jobs 7 to 11: models, favourites, topic pictures with the ad gate, 动感小站 and its video page. */
 public class TopicFlowTest extends AppTestBase {
 
+	/**
+	 * MenuFragment asks for a page's data before committing the page, counting on the answer to
+	 * come after the commit, as a network answer does; the stand-in on 127.0.0.1 can answer first.
+	 * Requests are therefore started from the main looper, after what is already queued there.
+	 */
+	@Before
+	public void startRequestsAfterQueuedWork() {
+		final Handler main = new Handler(Looper.getMainLooper());
+		ShadowPausedAsyncTask.overrideExecutor(r -> main.post(() -> AsyncTask.THREAD_POOL_EXECUTOR.execute(r)));
+	}
+
 	@Test
 	public void aModelListsItsTopicsWhosePicturesOpenAtOnceInBeautyleg() throws Exception {
 		XListView models = page(menu("美腿鉴赏", "模特"), 2);
 		assertEquals(Arrays.asList("Vicky", "Miki"), snames(models));
 		tap(models, 0);
 		ModelListActivity modelList = next(models, ModelListActivity.class);
-		assertEquals("search", server.lastFields().get("listType"));
 		XListView topics = list(modelList, 2);
+		assertEquals("search", server.lastFields().get("listType"));
+		assertEquals("Vicky", server.lastFields().get("model"));
 		assertEquals(Arrays.asList("Beautyleg No.103 Vicky", "Beautyleg No.101 Vicky"), snames(topics));
 		tap(topics, 1);
 		TopicListActivity pictures = next(modelList, TopicListActivity.class);

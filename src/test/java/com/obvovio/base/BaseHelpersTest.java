@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -100,7 +101,7 @@ public class BaseHelpersTest extends AppTestBase {
 	}
 
 	@Test
-	public void imageLoadSkipsABlankUrlAndElseLoadsFromTheBaseAddress() {
+	public void imageLoadSkipsABlankUrlAndElseShowsThePictureFromTheBaseAddress() throws Exception {
 		Host h = host();
 		ImageView iv = new ImageView(h);
 		iv.setImageResource(R.drawable.download);
@@ -112,5 +113,7 @@ public class BaseHelpersTest extends AppTestBase {
 		assertTrue(iv.getDrawable() instanceof ColorDrawable);
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView(iv)
 				.startsWith("http://192.168.0.202/f/d/a.jpg/200x100_"));
+		// The picture host is reached through the proxy setting, which points at the stand-in.
+		waitFor(() -> iv.getDrawable() instanceof BitmapDrawable);
 	}
 }

@@ -40,10 +40,11 @@ public class SectionListTest extends AppTestBase {
 		}
 	}
 
-	/** The page's list once its topics have come. */
-	private static XListView list(Fragment page) throws Exception {
-		final XListView list = (XListView) page.getView().findViewById(R.id.list);
+	/** The page's list, shown, once its topics have come. */
+	private static XListView list(View page) throws Exception {
+		XListView list = (XListView) page.findViewById(R.id.list);
 		waitFor(() -> list.getChildCount() > 0);
+		assertEquals(View.VISIBLE, list.getVisibility());
 		return list;
 	}
 
@@ -84,7 +85,7 @@ public class SectionListTest extends AppTestBase {
 	public void theHotListStartsAtTheRankOfTheActivityLevel() throws Exception {
 		settings().putInt("HUOYUEDU", 850);
 		MainActivity main = start();
-		XListView list = list(main.getSupportFragmentManager().findFragmentById(R.id.center_frame));
+		XListView list = list(main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView());
 		assertEquals(Arrays.asList("201", "401", "502", "301", "602", "101", "902", "702", "803", "203", "402"),
 				tids(list));
 		assertEquals("NO.2", ((TextView) list.getChildAt(0).findViewById(R.id.tv_pic_name)).getText());
@@ -97,8 +98,7 @@ public class SectionListTest extends AppTestBase {
 	public void aSectionListSortsHidesItsBarWhileDraggedAndCountsTheFirstTap() throws Exception {
 		MainActivity main = start();
 		View page = MainScreenTest.choose(server, main, "美腿鉴赏", "全部").getView();
-		XListView list = (XListView) page.findViewById(R.id.list);
-		waitFor(() -> list.getChildCount() > 0);
+		XListView list = list(page);
 		assertEquals(Arrays.asList("103", "102", "101"), tids(list));
 		waitForThumb(list, 0);
 		View bar = page.findViewById(R.id.ll_screening);
@@ -127,8 +127,8 @@ public class SectionListTest extends AppTestBase {
 	public void theStarSectionsOpenAtTheirActivityLevels() throws Exception {
 		settings().putInt("HUOYUEDU", 400);
 		MainActivity main = start();
-		assertEquals(Arrays.asList("703", "702", "701"), tids(list(MainScreenTest.choose(server, main, "RQ-Star", "全部"))));
-		assertEquals(Arrays.asList("803", "802", "801"), tids(list(MainScreenTest.choose(server, main, "4K-Star", "全部"))));
+		assertEquals(Arrays.asList("703", "702", "701"), tids(list(MainScreenTest.choose(server, main, "RQ-Star", "全部").getView())));
+		assertEquals(Arrays.asList("803", "802", "801"), tids(list(MainScreenTest.choose(server, main, "4K-Star", "全部").getView())));
 		Fragment feet = MainScreenTest.choose(server, main, "足模世界", "全部");
 		assertEquals(View.GONE, feet.getView().findViewById(R.id.list).getVisibility());
 		assertEquals("该版块需要活跃度至少为500。您目前的活跃度是400",
@@ -138,6 +138,6 @@ public class SectionListTest extends AppTestBase {
 	@Test
 	public void theExtraPageListsOnlyExtraTopics() throws Exception {
 		MainActivity main = start();
-		assertEquals(Arrays.asList("103", "102"), tids(list(MainScreenTest.choose(server, main, "美腿鉴赏", "号外"))));
+		assertEquals(Arrays.asList("103", "102"), tids(list(MainScreenTest.choose(server, main, "美腿鉴赏", "号外").getView())));
 	}
 }

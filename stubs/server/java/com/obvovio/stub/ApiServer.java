@@ -168,7 +168,7 @@ public class ApiServer {
 			byte[] body;
 			String type;
 			synchronized (this) {
-				if (path.startsWith("pic/") || path.startsWith("yun/")) {
+				if (path.startsWith("pic/") || path.startsWith("yun/") || path.startsWith("f/d/")) {
 					type = "image/png";
 					body = png(path);
 				} else {
