@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.obvovio.base.http.HttpConstant;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -32,6 +35,10 @@ public abstract class AppTestBase {
 		reset(SettingUtil.class);
 		reset(SettingUtilClear.class);
 		server = new ApiServer().start().useAsProxy();
+		// Requests start only after the main thread's queued work, as MenuFragment's transaction
+		// is, so a busy machine can't answer before a page exists, as no real network does.
+		final Handler main = new Handler(Looper.getMainLooper());
+		ShadowPausedAsyncTask.overrideExecutor(r -> main.post(() -> AsyncTask.THREAD_POOL_EXECUTOR.execute(r)));
 	}
 
 	@After

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.obvovio.fragment.CNGirl_AllFragment;
 import com.obvovio.fragment.MTJS_AllFragment;
-import com.obvovio.stub.ApiServer;
 import com.obvovio.util.CommUtil;
 import com.obvovio.util.SettingUtilClear;
 
@@ -39,27 +38,22 @@ public class MainScreenTest extends AppTestBase {
 	private ActivityController<MainActivity> start(boolean holiday) {
 		siteUrls();
 		settings().putBoolean("holiday", holiday);
-		synchronized (server) {
-			return Robolectric.buildActivity(MainActivity.class).setup();
-		}
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	/**
 	 * Taps the menu's child row group/child in its tree view; returns the page last put in the
-	 * center frame. The server holds its answers meanwhile (its lock), as a real network answers
-	 * after MenuFragment's transaction is posted.
+	 * center frame.
 	 */
-	public static Fragment choose(ApiServer server, MainActivity main, String group, String child) {
+	public static Fragment choose(MainActivity main, String group, String child) {
 		ExpandableListView tree = (ExpandableListView) main.findViewById(R.id.iphone_tree_view);
 		ExpandableListAdapter menu = tree.getExpandableListAdapter();
 		int g = groups(main).indexOf(group);
 		for (int c = 0; g >= 0 && c < menu.getChildrenCount(g); c++) {
 			View row = menu.getChildView(g, c, false, null, tree);
 			if (((TextView) row.findViewById(R.id.contact_list_item_name)).getText().equals(child)) {
-				synchronized (server) {
-					tree.performItemClick(row, tree.getFlatListPosition(
-							ExpandableListView.getPackedPositionForChild(g, c)), c);
-				}
+				tree.performItemClick(row, tree.getFlatListPosition(
+						ExpandableListView.getPackedPositionForChild(g, c)), c);
 				shadowOf(Looper.getMainLooper()).idle();
 				return main.getSupportFragmentManager().findFragmentById(R.id.center_frame);
 			}
@@ -89,7 +83,7 @@ public class MainScreenTest extends AppTestBase {
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, options.add(0, android.R.id.home, 0, "home"));
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 
-		Fragment page = choose(server, main, "中国女孩", "全部");
+		Fragment page = choose(main, "中国女孩", "全部");
 		assertTrue(page instanceof CNGirl_AllFragment);
 		assertTrue(page.isVisible());
 		assertTrue(hot.isHidden());

@@ -86,8 +86,7 @@ public class DGXZ_FavoriteFragment extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		// stringSet is read only here. Calling ification before the first onResume therefore finds
-		// it null and sends no request.
+		// Re-read here for the empty view; ification reads the set itself.
 		stringSet = settingUtilClear.getStringSet(modelType + "SHOUCANG");
 		// A null or empty set shows the empty view instead of the list.
 		if (stringSet !=null && !stringSet.isEmpty()) {

@@ -86,8 +86,7 @@ public class FKS_FavoriteFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // stringSet is refreshed only on resume, and ification reads it. Before the first onResume
-        // it is null and ification does nothing.
+        // Re-read here for the empty view; ification reads the set itself.
         stringSet = settingUtilClear.getStringSet(modelType + "SHOUCANG");
         // A null or empty set shows the empty view and hides the list.
         if (stringSet !=null && !stringSet.isEmpty()) {

@@ -90,8 +90,8 @@ public class JPH_FavoriteFragment extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		// Runs before super.onResume() and caches the set that ification uses later. A null set is
-		// treated as empty.
+		// Runs before super.onResume(); ification reads the set itself. A null set is treated as
+		// empty.
 		stringSet = settingUtilClear
 				.getStringSet(modelType + "SHOUCANG");
 		if (stringSet == null || stringSet.isEmpty()) {
@@ -105,9 +105,8 @@ public class JPH_FavoriteFragment extends BaseFragment {
 	}
 
 	/**
-	 * Fetches only when the set cached at the last onResume is non-empty; otherwise the list keeps
-	 * what it already shows. That set was read with the modelType current at the time, not the
-	 * argument passed here.
+	 * Fetches only when the set saved under the given modelType is non-empty; otherwise the list
+	 * keeps what it already shows.
 	 */
 	public void ification(String modelType) {
 		this.modelType = modelType;

@@ -88,8 +88,7 @@ public class LG_FavoriteFragment extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		// Must run before ification can fetch, because it fills stringSet. It is read before
-		// super.onResume().
+		// Re-read before super.onResume() for the empty view; ification reads the set itself.
 		stringSet = settingUtilClear
 				.getStringSet(modelType + "SHOUCANG");
 		if (stringSet == null || stringSet.isEmpty()) {

@@ -85,9 +85,8 @@ public class RQS_FavoriteFragment extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		// Re-read on every resume, so favorites added on other screens are picked up. ification
-		// depends on this set, so it only fetches after a resume has filled it. The key uses the
-		// modelType current at resume.
+		// Re-read on every resume, so favorites added on other screens are picked up. The key uses
+		// the modelType current at resume.
 		stringSet = settingUtilClear.getStringSet(modelType + "SHOUCANG");
 		if (stringSet == null || stringSet.isEmpty()) {
 			tv_nompty.setVisibility(View.VISIBLE);

@@ -96,8 +96,7 @@ public class ZQSJ_FavoriteFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		// Favorites are stored per modelType under modelType+"SHOUCANG" and reread on every
-		// resume. ification therefore sees the set from the last onResume; before the first
-		// onResume it is null and nothing is fetched.
+		// resume; ification reads them itself.
 		stringSet = settingUtilClear.getStringSet(modelType+"SHOUCANG");
 		// Null and empty are treated alike: the empty placeholder is shown instead of the list.
 		if (stringSet==null||stringSet.isEmpty()) {

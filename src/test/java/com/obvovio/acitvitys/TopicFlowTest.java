@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.AsyncTask;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -29,12 +26,10 @@ import com.obvovio.dao.Thumb;
 import com.obvovio.util.SettingUtilClear;
 import com.obvovio.weight.XListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,12 +44,6 @@ public class TopicFlowTest extends AppTestBase {
 	 * come after the commit, as a network answer does; the stand-in on 127.0.0.1 can answer first.
 	 * Requests are therefore started from the main looper, after what is already queued there.
 	 */
-	@Before
-	public void startRequestsAfterQueuedWork() {
-		final Handler main = new Handler(Looper.getMainLooper());
-		ShadowPausedAsyncTask.overrideExecutor(r -> main.post(() -> AsyncTask.THREAD_POOL_EXECUTOR.execute(r)));
-	}
-
 	@Test
 	public void aModelListsItsTopicsWhosePicturesOpenAtOnceInBeautyleg() throws Exception {
 		XListView models = page(menu("美腿鉴赏", "模特"), 2);

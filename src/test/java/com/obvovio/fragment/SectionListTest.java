@@ -35,9 +35,7 @@ public class SectionListTest extends AppTestBase {
 	private MainActivity start() {
 		siteUrls();
 		settings().putBoolean("holiday", true);
-		synchronized (server) {
-			return Robolectric.buildActivity(MainActivity.class).setup().get();
-		}
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** The page's list, shown, once its topics have come. */
@@ -97,7 +95,7 @@ public class SectionListTest extends AppTestBase {
 	@Test
 	public void aSectionListSortsHidesItsBarWhileDraggedAndCountsTheFirstTap() throws Exception {
 		MainActivity main = start();
-		View page = MainScreenTest.choose(server, main, "美腿鉴赏", "全部").getView();
+		View page = MainScreenTest.choose(main, "美腿鉴赏", "全部").getView();
 		XListView list = list(page);
 		assertEquals(Arrays.asList("103", "102", "101"), tids(list));
 		waitForThumb(list, 0);
@@ -127,9 +125,9 @@ public class SectionListTest extends AppTestBase {
 	public void theStarSectionsOpenAtTheirActivityLevels() throws Exception {
 		settings().putInt("HUOYUEDU", 400);
 		MainActivity main = start();
-		assertEquals(Arrays.asList("703", "702", "701"), tids(list(MainScreenTest.choose(server, main, "RQ-Star", "全部").getView())));
-		assertEquals(Arrays.asList("803", "802", "801"), tids(list(MainScreenTest.choose(server, main, "4K-Star", "全部").getView())));
-		Fragment feet = MainScreenTest.choose(server, main, "足模世界", "全部");
+		assertEquals(Arrays.asList("703", "702", "701"), tids(list(MainScreenTest.choose(main, "RQ-Star", "全部").getView())));
+		assertEquals(Arrays.asList("803", "802", "801"), tids(list(MainScreenTest.choose(main, "4K-Star", "全部").getView())));
+		Fragment feet = MainScreenTest.choose(main, "足模世界", "全部");
 		assertEquals(View.GONE, feet.getView().findViewById(R.id.list).getVisibility());
 		assertEquals("该版块需要活跃度至少为500。您目前的活跃度是400",
 				((TextView) feet.getView().findViewById(R.id.tv_nompty)).getText().toString());
@@ -138,6 +136,6 @@ public class SectionListTest extends AppTestBase {
 	@Test
 	public void theExtraPageListsOnlyExtraTopics() throws Exception {
 		MainActivity main = start();
-		assertEquals(Arrays.asList("103", "102"), tids(list(MainScreenTest.choose(server, main, "美腿鉴赏", "号外").getView())));
+		assertEquals(Arrays.asList("103", "102"), tids(list(MainScreenTest.choose(main, "美腿鉴赏", "号外").getView())));
 	}
 }
