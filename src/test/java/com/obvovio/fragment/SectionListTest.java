@@ -138,4 +138,16 @@ public class SectionListTest extends AppTestBase {
 		MainActivity main = start();
 		assertEquals(Arrays.asList("103", "102"), tids(list(MainScreenTest.choose(main, "美腿鉴赏", "号外").getView())));
 	}
+
+	@Test
+	public void japanGirlsNewBadgeClearsOnceATopicIsOpened() throws Exception {
+		MainActivity main = start();
+		XListView list = list(MainScreenTest.choose(main, "日本女孩", "全部").getView());
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_new).getVisibility());
+		tap(list, 0);
+		assertEquals("903", openedTid(main));
+		assertEquals(1, settings().getInt("HUOYUEDU"));
+		MainScreenTest.choose(main, "日本女孩", "全部");
+		waitFor(() -> list.getChildAt(0).findViewById(R.id.iv_new).getVisibility() == View.GONE);
+	}
 }
