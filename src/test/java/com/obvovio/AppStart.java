@@ -2,6 +2,7 @@ package com.obvovio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.TransitionDrawable;
@@ -12,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obvovio.acitvitys.GuideActivity;
 import com.obvovio.acitvitys.WelcomeActivity;
 import com.obvovio.dao.Hotitem;
 import com.obvovio.stub.ApiServer;
@@ -51,15 +53,14 @@ public class AppStart {
 			while (!welcome.isFinishing()) {
 				idle();
 			}
-			android.content.Intent intent = shadowOf(welcome).getNextStartedActivity();
-			if (!MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
-				System.out.println("First run: " + intent.getComponent().getShortClassName()
-						+ " is shown first; its button leads on to the main screen.");
-				Robolectric.buildActivity(intent.getComponent().getClassName().endsWith("GuideActivity")
-						? com.obvovio.acitvitys.GuideActivity.class : null, intent).setup().get()
-						.findViewById(R.id.btn_start).performClick();
+			Intent next = shadowOf(welcome).getNextStartedActivity();
+			if (GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+				System.out.println("First run: the guide is shown; its button leads on to the main screen.");
+				GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+				guide.findViewById(R.id.btn_start).performClick();
+				next = shadowOf(guide).getNextStartedActivity();
 			}
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
 			XListView list = null;
 			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end;) {
 				idle();
