@@ -2,6 +2,7 @@ package com.obvovio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,13 @@ public class MainScreenTest extends AppTestBase {
 		return names;
 	}
 
+	/** Taps the action bar's home. */
+	private static void home(MainActivity main) {
+		RoboMenu options = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, options.add(0, android.R.id.home, 0, "home"));
+	}
+
 	@Test
 	public void homeOpensTheMenuWhoseEntrySwapsThePageAndBackAsksAgain() {
 		MainActivity main = start(true).get();
@@ -78,9 +86,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("最受欢迎", main.getSupportActionBar().getTitle());
 		Fragment hot = main.getSupportFragmentManager().findFragmentById(R.id.center_frame);
 
-		RoboMenu options = new RoboMenu(main);
-		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
-		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, options.add(0, android.R.id.home, 0, "home"));
+		home(main);
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 
 		Fragment page = choose(main, "中国女孩", "全部");
@@ -92,6 +98,19 @@ public class MainScreenTest extends AppTestBase {
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void backWithTheMenuOpenClosesItAndStays() {
+		MainActivity main = start(true).get();
+		home(main);
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 	}
 

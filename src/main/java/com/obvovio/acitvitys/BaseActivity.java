@@ -31,6 +31,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 
 	@Override
 	protected void onStop() {
+		SettingUtil.getInstance(this).putBoolean("LOGIN_PASSWORD", false);
 		SettingUtil.getInstance(this).putBoolean("LOGIN", true);
 		super.onStop();
 	}

@@ -12,6 +12,7 @@ import com.obvovio.R;
 import com.obvovio.acitvitys.TopicListActivity;
 import com.obvovio.adapter.StaggeredAdapter;
 import com.obvovio.base.BaseFragment;
+import com.obvovio.base.http.HttpConstant;
 import com.obvovio.base.http.LaneHttp;
 import com.obvovio.base.model.HttpData;
 import com.obvovio.dao.Hotitem;
@@ -104,6 +105,7 @@ public class WechatFragment  extends BaseFragment{
 					// 添加点击发送的modelType  准备使用
 					
 					SettingUtil.getInstance(getActivity()).putString("menu_modelType", modelType);
+					HttpConstant.menu_modelType = modelType;
 					bu.putString("modelType", modelType);
 					bu.putInt("position", position);
 					bu.putString("tid", tid);

@@ -21,6 +21,7 @@ import com.obvovio.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,25 @@ public class PassWordTest extends AppTestBase {
 		assertEquals("", settings().getString("numberlock"));
 		set.pause().resume();
 		assertEquals("打开密码保护", ((Button) set.get().findViewById(R.id.btn_set_password)).getText().toString());
+	}
+
+	@Test
+	public void everyReturnToASubScreenAsksForThePassword() {
+		siteUrls();
+		settings().putString("numberlock", "1234");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class);
+		in.putExtra("modelType", "beautyleg");
+		in.putExtra("tid", "101");
+		ActivityController<TopicListActivity> topics = Robolectric.buildActivity(TopicListActivity.class, in).setup();
+		for (int round = 0; round < 2; round++) {
+			topics.pause().stop().restart();
+			PassWordActivity lock = open(topics.get(), CopyOfPassWordActivity.class).get();
+			topics.start().resume().pause().stop();
+			enter(lock, "1234");
+			assertTrue(lock.isFinishing());
+			topics.restart().start().resume();
+			assertNull(shadowOf(topics.get()).getNextStartedActivity());
+		}
 	}
 
 	private static void enter(Activity pw, String text) {

@@ -93,6 +93,26 @@ public class SectionListTest extends AppTestBase {
 	}
 
 	@Test
+	public void aHotTopicsThumbsComeFromTheFolderOfItsOwnType() throws Exception {
+		settings().putInt("HUOYUEDU", 1000);
+		MainActivity main = start();
+		XListView hot = list(main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView());
+		list(MainScreenTest.choose(main, "日本女孩", "全部").getView());
+		MainScreenTest.choose(main, "热门排行", "最受欢迎");
+		assertEquals("pic/data/beautyleg/103/2_s.jpg", secondThumbAsked(main, hot, "103"));
+		assertEquals("yun/data/tumblr/902/2_s.jpg", secondThumbAsked(main, hot, "902"));
+	}
+
+	/** Taps the hot topic tid; gives the path under which its topic list asks for its second thumb. */
+	private String secondThumbAsked(MainActivity main, XListView hot, String tid) throws Exception {
+		hot.performItemClick(null, tids(hot).indexOf(tid), 0);
+		next(main, TopicListActivity.class);
+		String thumb = "/" + tid + "/2_s.jpg";
+		waitFor(() -> server.pictures().stream().anyMatch(p -> p.endsWith(thumb)));
+		return server.pictures().stream().filter(p -> p.endsWith(thumb)).findFirst().get();
+	}
+
+	@Test
 	public void aSectionListSortsHidesItsBarWhileDraggedAndCountsTheFirstTap() throws Exception {
 		MainActivity main = start();
 		View page = MainScreenTest.choose(main, "美腿鉴赏", "全部").getView();

@@ -90,6 +90,7 @@ public class ApiServer {
 	private final Data data;
 	private final HttpServer server;
 	private final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+	private final List<String> pictures = new ArrayList<String>();
 	private String lastMethod;
 	private Map<String, String> lastFields;
 
@@ -151,6 +152,11 @@ public class ApiServer {
 		return new ArrayList<Map<String, String>>(feedback);
 	}
 
+	/** The paths of the pictures asked for, in order. */
+	public synchronized List<String> pictures() {
+		return new ArrayList<String>(pictures);
+	}
+
 	/** GET or POST, of the last api/ request. */
 	public synchronized String lastMethod() {
 		return lastMethod;
@@ -169,6 +175,7 @@ public class ApiServer {
 			String type;
 			synchronized (this) {
 				if (path.startsWith("pic/") || path.startsWith("yun/") || path.startsWith("f/d/")) {
+					pictures.add(path);
 					type = "image/png";
 					body = png(path);
 				} else {
