@@ -46,7 +46,7 @@ public class StartTest extends AppTestBase {
 	public void aNewerVersionOffersTheUpdate() throws Exception {
 		server.setVersion("2.0");
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertFalse(welcome.isFinishing());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
