@@ -46,7 +46,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// MenuFragment makes its pages anew, so the pages of a saved state are not restored.
+		super.onCreate(null);
 		settingUtilSave = SettingUtil.getInstance(this);
 
 		requestWindowFeature(8);
@@ -78,7 +79,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		final int itemId = item.getItemId();
 		if (itemId == android.R.id.home) {
 			if (mSlidingMenu.isMenuShowing()) {
-				mSlidingMenu.showMenu(true);
+				mSlidingMenu.showContent(true);
 			} else {
 				mSlidingMenu.showMenu(false);
 			}
@@ -214,7 +215,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if (mSlidingMenu.isMenuShowing()) {
-				mSlidingMenu.showMenu(true);
+				mSlidingMenu.showContent(true);
 			} else {
 				if ((System.currentTimeMillis() - exitTime) > 2000) {
 					LogUtil.showShortToast(MainActivity.this, "再按一次退出程序");
@@ -223,8 +224,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 					finish();
 					System.exit(0);
 				}
-				consumed = true;
 			}
+			consumed = true;
 		} else {
 			consumed = super.onKeyDown(keyCode, event);
 		}

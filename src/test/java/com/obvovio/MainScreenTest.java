@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -88,6 +89,9 @@ public class MainScreenTest extends AppTestBase {
 
 		home(main);
 		assertTrue(main.getSlidingMenu().isMenuShowing());
+		home(main);
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+		home(main);
 
 		Fragment page = choose(main, "中国女孩", "全部");
 		assertTrue(page instanceof CNGirl_AllFragment);
@@ -112,6 +116,17 @@ public class MainScreenTest extends AppTestBase {
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedMainScreenShowsOnlyItsNewPage() {
+		ActivityController<MainActivity> main = start(true).recreate();
+		ViewGroup frame = (ViewGroup) main.get().findViewById(R.id.center_frame);
+		int shown = 0;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			shown += frame.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
 	}
 
 	@Test

@@ -126,6 +126,8 @@ public class ImageDetailActivity extends BaseActivity implements
 		
 		// Keeps two pages on each side alive, so the neighbours are already loaded when paging.
 		mPager.setOffscreenPageLimit(2);
+		//获取收藏的数据集合
+		stringSet = (HashSet<String>) SettingUtilClear.getInstance(this).getStringSet(modelType+"SHOUCANG");
 		mPager.setOnPageChangeListener(new MyPageChangeListener());
 
 		// Set the current item based on the extra passed in to this activity
@@ -167,9 +169,6 @@ public class ImageDetailActivity extends BaseActivity implements
 			}
 		};
 		mPager.setInfinateAdapter(this, mHandler, iv_play);
-		
-		//获取收藏的数据集合
-		stringSet = (HashSet<String>) SettingUtilClear.getInstance(this).getStringSet(modelType+"SHOUCANG");
 	}
 	
 	private void initTextView() {
@@ -278,6 +277,10 @@ public class ImageDetailActivity extends BaseActivity implements
 			DiskLruCache musicCache = DiskLruCache.openCache(this, cacheDir,
 					10 * 1024 * 1024);
 			Bitmap bitmap= musicCache.get(url);
+			if (bitmap == null) {
+				LogUtil.showShortToast(this, "图片还未下载完成");
+				break;
+			}
 			// The name keeps its leading "/", e.g. ".../b.png" gives "/b.png". saveMyBitmap adds
 			// ".jpg" since it lacks "jpg", giving "/b.png.jpg".
 			String substring = url.substring(url.lastIndexOf("/") , url.length());
@@ -403,6 +406,8 @@ public class ImageDetailActivity extends BaseActivity implements
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 		} catch (IOException e) {
 			e.printStackTrace();
+			LogUtil.showShortToast(this, "图片保存失败");
+			return;
 		}
 		try {
 			if (bos != null)
@@ -441,7 +446,7 @@ public class ImageDetailActivity extends BaseActivity implements
 				ContentResolver res = context.getContentResolver();
 				ContentValues cv = new ContentValues(4);
 				cv.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-				cv.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+				cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				cv.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 				cv.put(MediaStore.Images.ImageColumns.DATA, filePath);
 				res.update(Uri.parse(url), cv, null, null);

@@ -160,15 +160,16 @@ public class TopicListActivity extends BaseActivity implements AdsMogoListener {
 	protected void onResume() {
 		super.onResume();
 
-		// A new banner layout is built on each resume while no ad has been clicked, and
-		// adsMogoView2 is replaced each time. Once the flag is set, only the current banner is
-		// hidden.
+		// The banner layout is built on the first resume while no ad has been clicked, and shown
+		// again on later resumes. Once the flag is set, the banner is hidden.
 		if (SettingUtilClear.getInstance(this).getBoolean("isClickAd")) {
 			if (adsMogoView2 != null)
 				adsMogoView2.setVisibility(View.GONE);
 		} else {
-			adsMogoView2 = new AdsMogoLayout(this, mogoID, AdsMogoLayoutPosition.CENTER_BOTTOM, 0, true);
-			adsMogoView2.setAdsMogoListener(this);
+			if (adsMogoView2 == null) {
+				adsMogoView2 = new AdsMogoLayout(this, mogoID, AdsMogoLayoutPosition.CENTER_BOTTOM, 0, true);
+				adsMogoView2.setAdsMogoListener(this);
+			}
 			adsMogoView2.setVisibility(View.VISIBLE);
 		}
 

@@ -106,10 +106,13 @@ public class YouKuWebActivity extends BaseActivity {
 
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
-			video_fullView.addView(view);
-			xCustomView = view;
-			xCustomView.setLayoutParams(new ViewGroup.LayoutParams(300, 500));
-			video_fullView.setVisibility(View.VISIBLE);
+			// The page's own WebView stays in its place: a view with a parent can't be added.
+			if (view.getParent() == null) {
+				video_fullView.addView(view);
+				xCustomView = view;
+				xCustomView.setLayoutParams(new ViewGroup.LayoutParams(300, 500));
+				video_fullView.setVisibility(View.VISIBLE);
+			}
 			return super.onJsConfirm(view, url, message, result);
 		}
 

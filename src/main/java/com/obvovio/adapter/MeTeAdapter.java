@@ -93,12 +93,10 @@ public class MeTeAdapter extends BaseAdapter {
 			mHolder.iv_mote.setVisibility(View.GONE);
 			mHolder.tv_pic_name.setVisibility(View.GONE);
 			String extra = duitangInfo.getExtra();
-			if (!StringUtils.isEmpty(extra)) {
-				if (extra.equals("1")) {
-					mHolder.iv_extra.setVisibility(View.VISIBLE);
-				} else {
-					mHolder.iv_extra.setVisibility(View.GONE);
-				}
+			if (!StringUtils.isEmpty(extra) && extra.equals("1")) {
+				mHolder.iv_extra.setVisibility(View.VISIBLE);
+			} else {
+				mHolder.iv_extra.setVisibility(View.GONE);
 			}
 			mHolder.iv_video.setVisibility(View.GONE);
 			break;

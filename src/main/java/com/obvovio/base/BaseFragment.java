@@ -367,11 +367,12 @@ public abstract class BaseFragment extends Fragment implements DB_Base{
 			Drawable default_img) {
 		if (url == null||url.trim().length()==0)
 			return;
-		// Options are built only once, so default_img takes effect only if this is the first image
-		// load in the fragment.
+		// Options are built only once, so this load takes a copy of them with default_img as its
+		// loading image.
 		setOptions(default_img);
 		String iurl="http://192.168.0.202/f/d/"+url;
-		ImageLoader.getInstance().displayImage(iurl, iv_icon, options,
+		ImageLoader.getInstance().displayImage(iurl, iv_icon, new DisplayImageOptions.Builder()
+				.cloneFrom(options).showImageOnLoading(default_img).build(),
 				animateFirstListener);
 	}
 

@@ -178,7 +178,8 @@ public abstract class SectActivity extends RootActivity implements DB_Base {
 			return;
 		setOptions(default_img);
 		String iurl = "http://192.168.0.202/f/d/" + url;
-		ImageLoader.getInstance().displayImage(iurl, iv_icon, options,
+		ImageLoader.getInstance().displayImage(iurl, iv_icon, new DisplayImageOptions.Builder()
+				.cloneFrom(options).showImageOnLoading(default_img).build(),
 				animateFirstListener);
 
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.obvovio.AppTestBase;
 import com.obvovio.R;
+import com.obvovio.util.DiskLruCache;
 import com.obvovio.util.SettingUtilClear;
 import com.obvovio.weight.XListView;
 
@@ -135,5 +136,9 @@ public class ImageDetailTest extends AppTestBase {
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertTrue(c.getLong(0) > 0);
+
+		DiskLruCache.openCache(a, DiskLruCache.getDiskCacheDir(a, "http"), 10 * 1024 * 1024).clearCache();
+		tap(a, R.id.iv_download_gray);
+		assertEquals("图片还未下载完成", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -135,6 +135,11 @@ public class TopicFlowTest extends AppTestBase {
 		assertEquals(0, full.getChildCount());
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertFalse(video.isFinishing());
+
+		ViewGroup page = (ViewGroup) web.getParent();
+		assertFalse(shadowOf(web).getWebChromeClient().onJsConfirm(web, server.url(), "?", null));
+		assertEquals(page, web.getParent());
+		assertEquals(View.GONE, full.getVisibility());
 	}
 
 	private MainActivity menu(String group, String child) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
@@ -11,6 +12,9 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,12 +22,19 @@ import com.obvovio.AppTestBase;
 import com.obvovio.MainActivity;
 import com.obvovio.MainScreenTest;
 import com.obvovio.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obvovio.acitvitys.TopicListActivity;
+import com.obvovio.adapter.JanpanMeTeAdapter;
+import com.obvovio.adapter.MeTeAdapter;
+import com.obvovio.adapter.StaggeredAdapter;
 import com.obvovio.dao.Hotitem;
+import com.obvovio.util.ImageFetcher;
 import com.obvovio.weight.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -157,6 +168,32 @@ public class SectionListTest extends AppTestBase {
 	public void theExtraPageListsOnlyExtraTopics() throws Exception {
 		MainActivity main = start();
 		assertEquals(Arrays.asList("103", "102"), tids(list(MainScreenTest.choose(main, "美腿鉴赏", "号外").getView())));
+	}
+
+	@Test
+	public void aRecycledRowShowsTheExtraIconOnlyForAnExtraTopic() {
+		siteUrls();
+		settings().putInt("DBHT", 1);
+		settings().putInt("HUOYUEDU", 1000);
+		Context c = RuntimeEnvironment.getApplication();
+		List<Hotitem> items = new Gson().fromJson("[{\"thumb\":\"a.jpg\",\"extra\":\"1\"},{\"thumb\":\"b.jpg\",\"extra\":\"\"}]",
+				new TypeToken<List<Hotitem>>() {}.getType());
+		ImageFetcher fetcher = new ImageFetcher(c, 240);
+		MeTeAdapter mete = new MeTeAdapter(c, null);
+		mete.setImageFetcher(fetcher);
+		mete.addItemTop(items);
+		StaggeredAdapter hot = new StaggeredAdapter(c, null);
+		hot.setImageFetcher(fetcher);
+		hot.addItemTop(items);
+		JanpanMeTeAdapter japan = new JanpanMeTeAdapter(c, null);
+		japan.setImageFetcher(fetcher);
+		japan.addItemTop(items);
+		for (BaseAdapter adapter : Arrays.<BaseAdapter>asList(mete, hot, japan)) {
+			ViewGroup parent = new FrameLayout(c);
+			View row = adapter.getView(0, null, parent);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.iv_extra).getVisibility());
+			assertEquals(View.GONE, adapter.getView(1, row, parent).findViewById(R.id.iv_extra).getVisibility());
+		}
 	}
 
 	@Test

@@ -62,11 +62,16 @@ public class DB_Inst implements DB_Base {
 	 */
 	@Override
 	public void dbSaveAll(List<?> entity) {
-		// All saves share one transaction, so they are committed together at the end. An empty
-		// list still begins and ends a transaction.
+		// All saves share one transaction, so they are committed together at the end, or rolled
+		// back together when one throws. An empty list still begins and ends a transaction.
 		dbBeginTransaction();
-		for (Object temp : entity) {
-			finalDb.save(temp);
+		try {
+			for (Object temp : entity) {
+				finalDb.save(temp);
+			}
+		} catch (RuntimeException e) {
+			finalDb.endTransaction();
+			throw e;
 		}
 		dbEndTransaction();
 	}
@@ -253,8 +258,13 @@ public class DB_Inst implements DB_Base {
 	public void dbUpdate(List<?> entitys) {
 		// All updates share one transaction, the same as dbSaveAll.
 		dbBeginTransaction();
-		for (Object temp : entitys) {
-			finalDb.update(temp);
+		try {
+			for (Object temp : entitys) {
+				finalDb.update(temp);
+			}
+		} catch (RuntimeException e) {
+			finalDb.endTransaction();
+			throw e;
 		}
 		dbEndTransaction();
 	}
@@ -289,8 +299,8 @@ public class DB_Inst implements DB_Base {
 
 	@Override
 	public void dbEndTransaction() {
-		// Success is marked before ending, so every end commits; this class offers no path that
-		// rolls back.
+		// Success is marked before ending, so every end commits; only dbSaveAll and dbUpdate(List)
+		// roll back, when a row throws.
 		finalDb.getDb().setTransactionSuccessful();
 		finalDb.endTransaction();
 	}

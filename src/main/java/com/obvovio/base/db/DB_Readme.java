@@ -53,7 +53,7 @@ public class DB_Readme extends SectActivity {
 		// 删除某一行数据
 		dbDeleteByWhere(PeopleBean.class, "_id=" + peopleBean1.get_id());
 		dbDeleteByWhere(PeopleBean.class, "user_name="
-				+ DatabaseUtils.sqlEscapeString(String.valueOf(peopleBean1.get_id())));
+				+ DatabaseUtils.sqlEscapeString(String.valueOf(peopleBean1.getNickname())));
 		// 删除所有数据
 		dbDeleteAll(PeopleBean.class);
 
@@ -65,12 +65,15 @@ public class DB_Readme extends SectActivity {
 		// 1、查询到数据
 		List<PeopleBean> findBeans_update = dbFindAllByWhere(PeopleBean.class,
 				"_id=" + peopleBean4.get_id());
-		// 2、改成自己想要的数据
-		findBeans_update.get(0).setNickname("改名字");
-		// 3、删除原始数据
-		dbDeleteByWhere(PeopleBean.class, "_id=" + peopleBean4.get_id());
-		// 4、重新把修改的数据存储进去
-		dbSave(findBeans_update.get(0));
+		// 查询不到（peopleBean4 没有保存过）就不更新
+		if (!findBeans_update.isEmpty()) {
+			// 2、改成自己想要的数据
+			findBeans_update.get(0).setNickname("改名字");
+			// 3、删除原始数据
+			dbDeleteByWhere(PeopleBean.class, "_id=" + peopleBean4.get_id());
+			// 4、重新把修改的数据存储进去
+			dbSave(findBeans_update.get(0));
+		}
 	}
 
 }

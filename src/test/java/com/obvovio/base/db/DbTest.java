@@ -2,11 +2,13 @@ package com.obvovio.base.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.obvovio.dao.PeopleBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +47,34 @@ public class DbTest {
 		assertEquals("[b, c]", names(db.dbFindRanges(PeopleBean.class, 1, 2)));
 		assertEquals("d", db.dbFindPosition(PeopleBean.class, 3).getNickname());
 		db.dbDeleteAll(PeopleBean.class);
+		assertEquals(0, db.dbCount(PeopleBean.class));
+	}
+
+	@Test
+	public void aRowThatThrowsRollsBackSaveAllAndUpdateAll() {
+		PeopleBean b = people("b").get(0);
+		db.dbSave(b);
+		try {
+			db.dbSaveAll(Arrays.asList(people("a").get(0), null));
+			fail();
+		} catch (NullPointerException expected) {
+		}
+		assertFalse(db.dbGet().inTransaction());
+		assertEquals(1, db.dbCount(PeopleBean.class));
+
+		b.setNickname("c");
+		try {
+			db.dbUpdate(Arrays.asList(b, null));
+			fail();
+		} catch (NullPointerException expected) {
+		}
+		assertFalse(db.dbGet().inTransaction());
+		assertEquals("b", db.dbFindById(b.get_id(), PeopleBean.class).getNickname());
+	}
+
+	@Test
+	public void theReadmeRunsItsExamplesThroughTheActivitysHelpers() {
+		Robolectric.buildActivity(DB_Readme.class).setup();
 		assertEquals(0, db.dbCount(PeopleBean.class));
 	}
 

@@ -2,7 +2,6 @@ package com.obvovio.base.slidingmenu.app;
 
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -40,16 +39,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity implements
 		}
 		mSlidingMenu.setContent(above);
 		parent.addView(mSlidingMenu, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-	}
-
-	/** Back with the menu showing closes it. */
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && mSlidingMenu.isMenuShowing()) {
-			showContent();
-			return true;
-		}
-		return super.onKeyUp(keyCode, event);
 	}
 
 	/** Also finds views of the behind view before onPostCreate puts it in the window. */
