@@ -25,7 +25,6 @@ import com.obvovio.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obvovio.acitvitys.TopicListActivity;
-import com.obvovio.adapter.JanpanMeTeAdapter;
 import com.obvovio.adapter.MeTeAdapter;
 import com.obvovio.adapter.StaggeredAdapter;
 import com.obvovio.dao.Hotitem;
@@ -185,10 +184,7 @@ public class SectionListTest extends AppTestBase {
 		StaggeredAdapter hot = new StaggeredAdapter(c, null);
 		hot.setImageFetcher(fetcher);
 		hot.addItemTop(items);
-		JanpanMeTeAdapter japan = new JanpanMeTeAdapter(c, null);
-		japan.setImageFetcher(fetcher);
-		japan.addItemTop(items);
-		for (BaseAdapter adapter : Arrays.<BaseAdapter>asList(mete, hot, japan)) {
+		for (BaseAdapter adapter : Arrays.<BaseAdapter>asList(mete, hot)) {
 			ViewGroup parent = new FrameLayout(c);
 			View row = adapter.getView(0, null, parent);
 			assertEquals(View.VISIBLE, row.findViewById(R.id.iv_extra).getVisibility());
