@@ -84,7 +84,7 @@ public class CNGirl_AllFragment extends BaseFragment {
 		super.onResume();
 	}
 
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		urlArray = "";
 		listType = "all";

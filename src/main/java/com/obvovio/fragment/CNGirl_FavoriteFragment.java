@@ -92,7 +92,7 @@ public class CNGirl_FavoriteFragment extends BaseFragment {
 		super.onResume();
 	}
 
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
 				modelType + "SHOUCANG");

@@ -99,7 +99,7 @@ public class DGXZ_AllFragment extends BaseFragment {
 	/**
 	 * Always fetches the full list: listType "all" with an empty urlArray.
 	 */
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		urlArray = "";
 		listType = "all";

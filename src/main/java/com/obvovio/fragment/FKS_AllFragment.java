@@ -111,7 +111,7 @@ public class FKS_AllFragment extends BaseFragment {
         }
     }
 
-    public void ification(String modelType) {
+    public void load(String modelType) {
         this.modelType = modelType;
         huoyuedu = SettingUtil.getInstance(getActivity()).getInt("HUOYUEDU");
         // This must use the same 400 threshold as onResume. Otherwise the list could load while

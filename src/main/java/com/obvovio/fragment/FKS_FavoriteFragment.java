@@ -86,7 +86,7 @@ public class FKS_FavoriteFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Re-read here for the empty view; ification reads the set itself.
+        // Re-read here for the empty view; load reads the set itself.
         stringSet = settingUtilClear.getStringSet(modelType + "SHOUCANG");
         // A null or empty set shows the empty view and hides the list.
         if (stringSet !=null && !stringSet.isEmpty()) {
@@ -99,7 +99,7 @@ public class FKS_FavoriteFragment extends BaseFragment {
         super.onResume();
     }
 
-    public void ification(String modelType) {
+    public void load(String modelType) {
         this.modelType = modelType;
         stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
         		modelType + "SHOUCANG");

@@ -104,7 +104,7 @@ public class JPH_AllFragment extends BaseFragment {
 	 * Switching modelType always resets to the unfiltered "all" list with an empty urlArray, then
 	 * fetches.
 	 */
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		urlArray = "";
 		listType = "all";

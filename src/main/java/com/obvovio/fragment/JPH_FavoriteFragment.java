@@ -90,7 +90,7 @@ public class JPH_FavoriteFragment extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		// Runs before super.onResume(); ification reads the set itself. A null set is treated as
+		// Runs before super.onResume(); load reads the set itself. A null set is treated as
 		// empty.
 		stringSet = settingUtilClear
 				.getStringSet(modelType + "SHOUCANG");
@@ -108,7 +108,7 @@ public class JPH_FavoriteFragment extends BaseFragment {
 	 * Fetches only when the set saved under the given modelType is non-empty; otherwise the list
 	 * keeps what it already shows.
 	 */
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
 				modelType + "SHOUCANG");

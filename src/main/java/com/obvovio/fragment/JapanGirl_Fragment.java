@@ -99,7 +99,7 @@ public class JapanGirl_Fragment extends BaseFragment {
 	 * Resets urlArray to "" and listType to "all" before fetching, so every call asks for the
 	 * unfiltered list of the new modelType.
 	 */
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		urlArray = "";
 		listType = "all";

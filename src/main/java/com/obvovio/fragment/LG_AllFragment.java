@@ -100,7 +100,7 @@ public class LG_AllFragment extends BaseFragment {
 	/**
 	 * Always queries the "all" list with an empty urlArray for the given modelType.
 	 */
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		urlArray = "";
 		listType = "all";

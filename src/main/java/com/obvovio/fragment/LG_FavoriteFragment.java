@@ -88,7 +88,7 @@ public class LG_FavoriteFragment extends BaseFragment {
 
 	@Override
 	public void onResume() {
-		// Re-read before super.onResume() for the empty view; ification reads the set itself.
+		// Re-read before super.onResume() for the empty view; load reads the set itself.
 		stringSet = settingUtilClear
 				.getStringSet(modelType + "SHOUCANG");
 		if (stringSet == null || stringSet.isEmpty()) {
@@ -101,7 +101,7 @@ public class LG_FavoriteFragment extends BaseFragment {
 		super.onResume();
 	}
 
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
 				modelType + "SHOUCANG");

@@ -82,7 +82,7 @@ public class LG_MoTeFragment extends BaseFragment {
 	/**
 	 * Replaces modelType, so later taps pass the new value, then reloads the list.
 	 */
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		getModelList();
 	}

@@ -96,7 +96,7 @@ public class MTJS_AllFragment extends BaseFragment {
 	 * The listType is always "all" and urlArray is always empty. The new modelType goes to the
 	 * request and to later taps.
 	 */
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		urlArray = "";
 		listType = "all";

@@ -91,7 +91,7 @@ public class MTJS_ExtraFragment extends BaseFragment {
 	 * The listType is always "extra" with an empty urlArray. The new modelType is kept for the
 	 * request and for later taps.
 	 */
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		urlArray = "";
 		listType = "extra";

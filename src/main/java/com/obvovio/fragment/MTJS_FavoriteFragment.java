@@ -99,7 +99,7 @@ public class MTJS_FavoriteFragment extends BaseFragment {
 
 	}
 
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
 				modelType + "SHOUCANG");

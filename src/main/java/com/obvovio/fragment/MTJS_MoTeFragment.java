@@ -79,7 +79,7 @@ public class MTJS_MoTeFragment extends BaseFragment {
 	/**
 	 * Stores the new modelType for the request and for later taps, then reloads.
 	 */
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		this.modelType = modelType;
 		
 		getModelList();

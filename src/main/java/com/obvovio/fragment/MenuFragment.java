@@ -424,8 +424,8 @@ public class MenuFragment extends Fragment {
 			if (wechatFragment == null) {
 				wechatFragment = new WechatFragment();
 				ft.add(R.id.center_frame, wechatFragment);
-				// commit() runs the transaction later, not at once. load() and ification()
-				// therefore reach a newly created fragment before it has been attached.
+				// commit() runs the transaction later, not at once. load() therefore reaches
+				// a newly created fragment before it has been attached.
 				wechatFragment.load();
 			} else {
 				ft.show(wechatFragment);
@@ -437,9 +437,9 @@ public class MenuFragment extends Fragment {
 			if (mtjs_AllFragment == null) {
 				mtjs_AllFragment = new MTJS_AllFragment();
 				ft.add(R.id.center_frame, mtjs_AllFragment);
-				mtjs_AllFragment.ification("beautyleg");
+				mtjs_AllFragment.load("beautyleg");
 			} else {
-				mtjs_AllFragment.ification("beautyleg");
+				mtjs_AllFragment.load("beautyleg");
 				ft.show(mtjs_AllFragment);
 			}
 			break;
@@ -449,9 +449,9 @@ public class MenuFragment extends Fragment {
 			if (mtjs_FavoriteFragment == null) {
 				mtjs_FavoriteFragment = new MTJS_FavoriteFragment();
 				ft.add(R.id.center_frame, mtjs_FavoriteFragment);
-				mtjs_FavoriteFragment.ification("beautyleg");
+				mtjs_FavoriteFragment.load("beautyleg");
 			} else {
-				mtjs_FavoriteFragment.ification("beautyleg");
+				mtjs_FavoriteFragment.load("beautyleg");
 				ft.show(mtjs_FavoriteFragment);
 			}
 			break;
@@ -461,9 +461,9 @@ public class MenuFragment extends Fragment {
 			if (mtjs_ExtraFragment == null) {
 				mtjs_ExtraFragment = new MTJS_ExtraFragment();
 				ft.add(R.id.center_frame, mtjs_ExtraFragment);
-				mtjs_ExtraFragment.ification("beautyleg");
+				mtjs_ExtraFragment.load("beautyleg");
 			} else {
-				mtjs_ExtraFragment.ification("beautyleg");
+				mtjs_ExtraFragment.load("beautyleg");
 				ft.show(mtjs_ExtraFragment);
 			}
 			break;
@@ -473,9 +473,9 @@ public class MenuFragment extends Fragment {
 			if (mtj_MoTeFragment == null) {
 				mtj_MoTeFragment = new MTJS_MoTeFragment();
 				ft.add(R.id.center_frame, mtj_MoTeFragment);
-				mtj_MoTeFragment.ification("beautyleg");
+				mtj_MoTeFragment.load("beautyleg");
 			} else {
-				mtj_MoTeFragment.ification("beautyleg");
+				mtj_MoTeFragment.load("beautyleg");
 				ft.show(mtj_MoTeFragment);
 			}
 			break;
@@ -485,9 +485,9 @@ public class MenuFragment extends Fragment {
 			if (cnGirl_AllFragment == null) {
 				cnGirl_AllFragment = new CNGirl_AllFragment();
 				ft.add(R.id.center_frame, cnGirl_AllFragment);
-				cnGirl_AllFragment.ification("sityle");
+				cnGirl_AllFragment.load("sityle");
 			} else {
-				cnGirl_AllFragment.ification("sityle");
+				cnGirl_AllFragment.load("sityle");
 				ft.show(cnGirl_AllFragment);
 			}
 			break;
@@ -496,9 +496,9 @@ public class MenuFragment extends Fragment {
 			if (cnGirl_FavoriteFragment == null) {
 				cnGirl_FavoriteFragment = new CNGirl_FavoriteFragment();
 				ft.add(R.id.center_frame, cnGirl_FavoriteFragment);
-				cnGirl_FavoriteFragment.ification("sityle");
+				cnGirl_FavoriteFragment.load("sityle");
 			} else {
-				cnGirl_FavoriteFragment.ification("sityle");
+				cnGirl_FavoriteFragment.load("sityle");
 				ft.show(cnGirl_FavoriteFragment);
 			}
 			break;
@@ -507,9 +507,9 @@ public class MenuFragment extends Fragment {
 			if (jph_AllFragment == null) {
 				jph_AllFragment = new JPH_AllFragment();
 				ft.add(R.id.center_frame, jph_AllFragment);
-				jph_AllFragment.ification("street");
+				jph_AllFragment.load("street");
 			} else {
-				jph_AllFragment.ification("street");
+				jph_AllFragment.load("street");
 				ft.show(jph_AllFragment);
 			}
 			break;
@@ -518,9 +518,9 @@ public class MenuFragment extends Fragment {
 			if (jph_FavoriteFragment == null) {
 				jph_FavoriteFragment = new JPH_FavoriteFragment();
 				ft.add(R.id.center_frame, jph_FavoriteFragment);
-				jph_FavoriteFragment.ification("street");
+				jph_FavoriteFragment.load("street");
 			} else {
-				jph_FavoriteFragment.ification("street");
+				jph_FavoriteFragment.load("street");
 				ft.show(jph_FavoriteFragment);
 			}
 			break;
@@ -529,9 +529,9 @@ public class MenuFragment extends Fragment {
 			if (dgxz_AllFragment == null) {
 				dgxz_AllFragment = new DGXZ_AllFragment();
 				ft.add(R.id.center_frame, dgxz_AllFragment);
-				dgxz_AllFragment.ification("qwqshow");
+				dgxz_AllFragment.load("qwqshow");
 			} else {
-				dgxz_AllFragment.ification("qwqshow");
+				dgxz_AllFragment.load("qwqshow");
 				ft.show(dgxz_AllFragment);
 			}
 			break;
@@ -540,9 +540,9 @@ public class MenuFragment extends Fragment {
 			if (dgxz_FavoriteFragment == null) {
 				dgxz_FavoriteFragment = new DGXZ_FavoriteFragment();
 				ft.add(R.id.center_frame, dgxz_FavoriteFragment);
-				dgxz_FavoriteFragment.ification("qwqshow");
+				dgxz_FavoriteFragment.load("qwqshow");
 			} else {
-				dgxz_FavoriteFragment.ification("qwqshow");
+				dgxz_FavoriteFragment.load("qwqshow");
 				ft.show(dgxz_FavoriteFragment);
 			}
 			break;
@@ -551,9 +551,9 @@ public class MenuFragment extends Fragment {
 			if (lg_AllFragment == null) {
 				lg_AllFragment = new LG_AllFragment();
 				ft.add(R.id.center_frame, lg_AllFragment);
-				lg_AllFragment.ification("ligui");
+				lg_AllFragment.load("ligui");
 			} else {
-				lg_AllFragment.ification("ligui");
+				lg_AllFragment.load("ligui");
 				ft.show(lg_AllFragment);
 			}
 			break;
@@ -562,9 +562,9 @@ public class MenuFragment extends Fragment {
 			if (lg_FavoriteFragment == null) {
 				lg_FavoriteFragment = new LG_FavoriteFragment();
 				ft.add(R.id.center_frame, lg_FavoriteFragment);
-				lg_FavoriteFragment.ification("ligui");
+				lg_FavoriteFragment.load("ligui");
 			} else {
-				lg_FavoriteFragment.ification("ligui");
+				lg_FavoriteFragment.load("ligui");
 				ft.show(lg_FavoriteFragment);
 			}
 			break;
@@ -573,9 +573,9 @@ public class MenuFragment extends Fragment {
 			if (lg_MoTeFragment == null) {
 				lg_MoTeFragment = new LG_MoTeFragment();
 				ft.add(R.id.center_frame, lg_MoTeFragment);
-				lg_MoTeFragment.ification("ligui");
+				lg_MoTeFragment.load("ligui");
 			} else {
-				lg_MoTeFragment.ification("ligui");
+				lg_MoTeFragment.load("ligui");
 				ft.show(lg_MoTeFragment);
 			}
 			break;
@@ -584,9 +584,9 @@ public class MenuFragment extends Fragment {
 			if (zqsj_AllFragment == null) {
 				zqsj_AllFragment = new ZQSJ_AllFragment();
 				ft.add(R.id.center_frame, zqsj_AllFragment);
-				zqsj_AllFragment.ification("wangchao");
+				zqsj_AllFragment.load("wangchao");
 			} else {
-				zqsj_AllFragment.ification("wangchao");
+				zqsj_AllFragment.load("wangchao");
 				ft.show(zqsj_AllFragment);
 			}
 			break;
@@ -595,9 +595,9 @@ public class MenuFragment extends Fragment {
 			if (zqsj_FavoriteFragment == null) {
 				zqsj_FavoriteFragment = new ZQSJ_FavoriteFragment();
 				ft.add(R.id.center_frame, zqsj_FavoriteFragment);
-				zqsj_FavoriteFragment.ification("wangchao");
+				zqsj_FavoriteFragment.load("wangchao");
 			} else {
-				zqsj_FavoriteFragment.ification("wangchao");
+				zqsj_FavoriteFragment.load("wangchao");
 				ft.show(zqsj_FavoriteFragment);
 			}
 			break;
@@ -606,9 +606,9 @@ public class MenuFragment extends Fragment {
 			if (zqsj_MoTeFragment == null) {
 				zqsj_MoTeFragment = new ZQSJ_MoTeFragment();
 				ft.add(R.id.center_frame, zqsj_MoTeFragment);
-				zqsj_MoTeFragment.ification("wangchao");
+				zqsj_MoTeFragment.load("wangchao");
 			} else {
-				zqsj_MoTeFragment.ification("wangchao");
+				zqsj_MoTeFragment.load("wangchao");
 				ft.show(zqsj_MoTeFragment);
 			}
 			break;
@@ -617,9 +617,9 @@ public class MenuFragment extends Fragment {
 			if (rqs_AllFragment == null) {
 				rqs_AllFragment = new RQS_AllFragment();
 				ft.add(R.id.center_frame, rqs_AllFragment);
-				rqs_AllFragment.ification("rqstar");
+				rqs_AllFragment.load("rqstar");
 			} else {
-				rqs_AllFragment.ification("rqstar");
+				rqs_AllFragment.load("rqstar");
 				ft.show(rqs_AllFragment);
 			}
 			break;
@@ -628,9 +628,9 @@ public class MenuFragment extends Fragment {
 			if (rqs_FavoriteFragment == null) {
 				rqs_FavoriteFragment = new RQS_FavoriteFragment();
 				ft.add(R.id.center_frame, rqs_FavoriteFragment);
-				rqs_FavoriteFragment.ification("rqstar");
+				rqs_FavoriteFragment.load("rqstar");
 			} else {
-				rqs_FavoriteFragment.ification("rqstar");
+				rqs_FavoriteFragment.load("rqstar");
 				ft.show(rqs_FavoriteFragment);
 			}
 			break;
@@ -639,9 +639,9 @@ public class MenuFragment extends Fragment {
 			if (fks_AllFragment == null) {
 				fks_AllFragment = new FKS_AllFragment();
 				ft.add(R.id.center_frame, fks_AllFragment);
-				fks_AllFragment.ification("m4kstar");
+				fks_AllFragment.load("m4kstar");
 			} else {
-				fks_AllFragment.ification("m4kstar");
+				fks_AllFragment.load("m4kstar");
 				ft.show(fks_AllFragment);
 			}
 			break;
@@ -650,9 +650,9 @@ public class MenuFragment extends Fragment {
 			if (fks_FavoriteFragment == null) {
 				fks_FavoriteFragment = new FKS_FavoriteFragment();
 				ft.add(R.id.center_frame, fks_FavoriteFragment);
-				fks_FavoriteFragment.ification("m4kstar");
+				fks_FavoriteFragment.load("m4kstar");
 			} else {
-				fks_FavoriteFragment.ification("m4kstar");
+				fks_FavoriteFragment.load("m4kstar");
 				ft.show(fks_FavoriteFragment);
 			}
 			break;
@@ -681,9 +681,9 @@ public class MenuFragment extends Fragment {
 			if (japanGirl_Fragment == null) {
 				japanGirl_Fragment = new JapanGirl_Fragment();
 				ft.add(R.id.center_frame, japanGirl_Fragment);
-				japanGirl_Fragment.ification("tumblr");
+				japanGirl_Fragment.load("tumblr");
 			} else {
-				japanGirl_Fragment.ification("tumblr");
+				japanGirl_Fragment.load("tumblr");
 				ft.show(japanGirl_Fragment);
 			}
 			break;

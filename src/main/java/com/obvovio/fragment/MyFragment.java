@@ -63,7 +63,7 @@ public class MyFragment extends BaseFragment {
 	 * Picks the request from two stored names: groupName sets modelType, and childName chooses the
 	 * list and its urlArray. Both names must be non-null, since equals is called on them directly.
 	 */
-	public void ification() {
+	public void load() {
 		String groupName = SettingUtil.getInstance(getActivity()).getString(
 				"groupName");
 		String childName = SettingUtil.getInstance(getActivity()).getString(
@@ -107,7 +107,7 @@ public class MyFragment extends BaseFragment {
 	}
 
 	/**
-	 * Sends the current modelType, listType and urlArray, so ification must set them first.
+	 * Sends the current modelType, listType and urlArray, so load must set them first.
 	 */
 	public void getTopicList() {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,

@@ -46,7 +46,7 @@ public class RQS_AllFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// modelType starts from "menu_modelType" and is replaced whenever ification is called.
+		// modelType starts from "menu_modelType" and is replaced whenever load is called.
 		instance = SettingUtilClear.getInstance(getActivity());
 		modelType = SettingUtil.getInstance(getActivity()).getString(
 				"menu_modelType");
@@ -104,7 +104,7 @@ public class RQS_AllFragment extends BaseFragment {
 		super.onResume();
 		huoyuedu = SettingUtil.getInstance(getActivity()).getInt(
 				"HUOYUEDU");
-		// This threshold must match the one in ification. For example, a score of 399 shows the
+		// This threshold must match the one in load. For example, a score of 399 shows the
 		// message with the current score and hides the list.
 		if (huoyuedu < 400) {
 			tv_nompty.setVisibility(View.VISIBLE);
@@ -118,10 +118,10 @@ public class RQS_AllFragment extends BaseFragment {
 
 	/**
 	 * Below 400 nothing is fetched. If the score later reaches 400, the list stays empty until
-	 * ification runs again.
+	 * load runs again.
 	 */
-	public void ification(String modelBg) {
-		modelType = modelBg;
+	public void load(String modelType) {
+		this.modelType = modelType;
 
 		huoyuedu = SettingUtil.getInstance(getActivity()).getInt(
 				"HUOYUEDU");

@@ -98,8 +98,8 @@ public class RQS_FavoriteFragment extends BaseFragment {
 		super.onResume();
 	}
 
-	public void ification(String modelBg) {
-		modelType = modelBg;
+	public void load(String modelType) {
+		this.modelType = modelType;
 		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
 				modelType + "SHOUCANG");
 		// With a null or empty set no request is made, and the list keeps whatever it already

@@ -48,7 +48,7 @@ public class ZQSJ_AllFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		// Holds the per-thumbnail markers the click handler uses to award activity points once.
 		instance = SettingUtilClear.getInstance(getActivity());
-		// This is the value WechatFragment saved on its last tap. ification later replaces it.
+		// This is the value WechatFragment saved on its last tap. load later replaces it.
 		modelType = SettingUtil.getInstance(getActivity()).getString(
 				"menu_modelType");
 
@@ -113,7 +113,7 @@ public class ZQSJ_AllFragment extends BaseFragment {
 		huoyuedu = SettingUtil.getInstance(getActivity()).getInt(
 				"HUOYUEDU");
 
-		// Uses the same 500 threshold as ification. Below it the list is hidden and the text shows
+		// Uses the same 500 threshold as load. Below it the list is hidden and the text shows
 		// the current score, e.g. 120.
 		if (huoyuedu < 500) {
 			tv_nompty.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class ZQSJ_AllFragment extends BaseFragment {
 		}
 	}
 	
-	public void ification(String modelType) {
+	public void load(String modelType) {
 		 this.modelType = modelType;
 		 //控制版块开放程度
 	  	 huoyuedu =	SettingUtil.getInstance(getActivity()).getInt("HUOYUEDU");

@@ -96,7 +96,7 @@ public class ZQSJ_FavoriteFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		// Favorites are stored per modelType under modelType+"SHOUCANG" and reread on every
-		// resume; ification reads them itself.
+		// resume; load reads them itself.
 		stringSet = settingUtilClear.getStringSet(modelType+"SHOUCANG");
 		// Null and empty are treated alike: the empty placeholder is shown instead of the list.
 		if (stringSet==null||stringSet.isEmpty()) {
@@ -109,7 +109,7 @@ public class ZQSJ_FavoriteFragment extends BaseFragment {
 		super.onResume();
 	}
 	
-    public void ification(String modelType) {
+    public void load(String modelType) {
 		this.modelType = modelType;
 		stringSet = SettingUtilClear.getInstance(getActivity()).getStringSet(
 				modelType + "SHOUCANG");

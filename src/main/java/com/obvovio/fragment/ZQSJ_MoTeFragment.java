@@ -39,7 +39,7 @@ public class ZQSJ_MoTeFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 	    // "DBHT" is reset to 0 each time this view is created.
 	    SettingUtil.getInstance(getActivity()).putInt("DBHT", 0);
-		// This is the value WechatFragment saved on its last tap. ification overwrites it.
+		// This is the value WechatFragment saved on its last tap. load overwrites it.
 		modelType = SettingUtil.getInstance(getActivity()).getString("menu_modelType");
 		 		
 		v = inflater.inflate(R.layout.act_pull_to_refresh_sample, null);
@@ -91,7 +91,7 @@ public class ZQSJ_MoTeFragment extends BaseFragment {
 	/**
 	 * Unlike the "all" listing there is no activity-score gate, so every call fetches.
 	 */
-	public void ification(String modelType) {
+	public void load(String modelType) {
   		 this.modelType = modelType;
   		getModelList();//所有模特列表
   		
