@@ -43,10 +43,10 @@ public class MenuFragment extends Fragment {
 	private static final int DGXZALL = 9;
 	private static final int DGXZFAVORITE = 10;
 	private static final int LGALL = 11;
-	private static final int LGFRAVORITE = 12;
+	private static final int LGFAVORITE = 12;
 	private static final int LGMOTE = 13;
 	private static final int ZQSJALL = 14;
-	private static final int ZQSJRAVORITE = 15;
+	private static final int ZQSJFAVORITE = 15;
 	private static final int ZQSJMOTE = 16;
 	private static final int RQSALL = 17;
 	private static final int RQSFAVORITE = 18;
@@ -56,15 +56,15 @@ public class MenuFragment extends Fragment {
 	private static final int SET = 22;
 	private static final int JAPAN = 23;
 	private static final int ZSHY = 0;
-	private WebFragment contactsFragment;
-	private SetFragment serchFragment;
+	private WebFragment webFragment;
+	private SetFragment setFragment;
 	private FragmentManager fragmentManager;
 	private WechatFragment wechatFragment;
 	private MTJS_AllFragment mtjs_AllFragment;
 	private MTJS_FavoriteFragment mtjs_FavoriteFragment;
 	private MyFragment myFragment;
 	private MTJS_ExtraFragment mtjs_ExtraFragment;
-	private MTJS_MoTeFragment mtj_MoTeFragment;
+	private MTJS_MoTeFragment mtjs_MoTeFragment;
 	private CNGirl_AllFragment cnGirl_AllFragment;
 	private CNGirl_FavoriteFragment cnGirl_FavoriteFragment;
 	private JPH_AllFragment jph_AllFragment;
@@ -267,18 +267,18 @@ public class MenuFragment extends Fragment {
 			if (childName.equals("全部")) {
 				HttpConstant.menu_modelType_paixu = "beautyleg_all";
 				OnTabSelected(MTJSALL);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			} else if (childName.equals("我的收藏")) {
 				OnTabSelected(MTJSFAVORITE);
-				setActionBarTiltle(childName);
+				setActionBarTitle(childName);
 			} else if (childName.equals("号外")) {
 				HttpConstant.menu_modelType_paixu = "beautyleg_haowai";
 				OnTabSelected(MTJSEXTRA);
-				setActionBarTiltle(childName);
+				setActionBarTitle(childName);
 			} else if (childName.equals("模特")) {
 				HttpConstant.menu_modelType_paixu = "beautyleg_mete";
 				OnTabSelected(MTJSMOTE);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			}
 
 		} else if (groupName.equals("中国女孩")) {
@@ -287,10 +287,10 @@ public class MenuFragment extends Fragment {
 			settingUtilSave.putString("menu_modelType", "sityle");
 			if (childName.equals("全部")) {
 				OnTabSelected(CNGALL);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			} else if (childName.equals("我的收藏")) {
 				OnTabSelected(CNGFAVORITE);
-				setActionBarTiltle(childName);
+				setActionBarTitle(childName);
 			}
 
 		} else if (groupName.equals("街拍烩")) {
@@ -299,10 +299,10 @@ public class MenuFragment extends Fragment {
 			settingUtilSave.putString("menu_modelType", "street");
 			if (childName.equals("全部")) {
 				OnTabSelected(JPHALL);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			} else if (childName.equals("我的收藏")) {
 				OnTabSelected(JPHFAVORITE);
-				setActionBarTiltle(childName);
+				setActionBarTitle(childName);
 			}
 
 		} else if (groupName.equals("动感小站")) {
@@ -311,10 +311,10 @@ public class MenuFragment extends Fragment {
 			settingUtilSave.putString("menu_modelType", "qwqshow");
 			if (childName.equals("全部")) {
 				OnTabSelected(DGXZALL);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			} else if (childName.equals("我的收藏")) {
 				OnTabSelected(DGXZFAVORITE);
-				setActionBarTiltle(childName);
+				setActionBarTitle(childName);
 			}
 
 		} else if (groupName.equals("丽柜模特")) {
@@ -323,14 +323,14 @@ public class MenuFragment extends Fragment {
 			if (childName.equals("全部")) {
 				HttpConstant.menu_modelType_paixu = "ligui_all";
 				OnTabSelected(LGALL);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			} else if (childName.equals("我的收藏")) {
-				OnTabSelected(LGFRAVORITE);
-				setActionBarTiltle(childName);
+				OnTabSelected(LGFAVORITE);
+				setActionBarTitle(childName);
 			} else if (childName.equals("模特")) {
 				HttpConstant.menu_modelType_paixu = "ligui_mete";
 				OnTabSelected(LGMOTE);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			}
 
 		} else if (groupName.equals("足模世界")) {
@@ -339,14 +339,14 @@ public class MenuFragment extends Fragment {
 			if (childName.equals("全部")) {
 				HttpConstant.menu_modelType_paixu = "wangchao_all";
 				OnTabSelected(ZQSJALL);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			} else if (childName.equals("我的收藏")) {
-				OnTabSelected(ZQSJRAVORITE);
-				setActionBarTiltle(childName);
+				OnTabSelected(ZQSJFAVORITE);
+				setActionBarTitle(childName);
 			} else if (childName.equals("模特")) {
 				HttpConstant.menu_modelType_paixu = "wangchao_mete";
 				OnTabSelected(ZQSJMOTE);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			}
 
 		} else if (groupName.equals("RQ-Star")) {
@@ -355,10 +355,10 @@ public class MenuFragment extends Fragment {
 			settingUtilSave.putString("menu_modelType", "rqstar");
 			if (childName.equals("全部")) {
 				OnTabSelected(RQSALL);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			} else if (childName.equals("我的收藏")) {
 				OnTabSelected(RQSFAVORITE);
-				setActionBarTiltle(childName);
+				setActionBarTitle(childName);
 			}
 
 		} else if (groupName.equals("4K-Star")) {
@@ -367,10 +367,10 @@ public class MenuFragment extends Fragment {
 			settingUtilSave.putString("menu_modelType", "m4kstar");
 			if (childName.equals("全部")) {
 				OnTabSelected(FKSALL);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			} else if (childName.equals("我的收藏")) {
 				OnTabSelected(FKSFAVORITE);
-				setActionBarTiltle(childName);
+				setActionBarTitle(childName);
 			}
 
 		} else if (groupName.equals("日本女孩")) {
@@ -379,19 +379,19 @@ public class MenuFragment extends Fragment {
 			settingUtilSave.putString("menu_modelType", "tumblr");
 			if (childName.equals("全部")) {
 				OnTabSelected(JAPAN);
-				setActionBarTiltle(groupName);
+				setActionBarTitle(groupName);
 			}
 		} else if (childName.equals("最受欢迎")) {
 			OnTabSelected(ZSHY);
-			setActionBarTiltle(childName);
+			setActionBarTitle(childName);
 
 		} else if (childName.equals("公告")) {
 			OnTabSelected(GONGGAO);
-			setActionBarTiltle(childName);
+			setActionBarTitle(childName);
 
 		} else if (childName.equals("应用设置")) {
 			OnTabSelected(SET);
-			setActionBarTiltle(childName);
+			setActionBarTitle(childName);
 
 		}
 		// The sliding menu is toggled for every click, matched or not.
@@ -470,13 +470,13 @@ public class MenuFragment extends Fragment {
 
 		case MTJSMOTE:
 			settingUtilSave.putInt("DBHT", 0);
-			if (mtj_MoTeFragment == null) {
-				mtj_MoTeFragment = new MTJS_MoTeFragment();
-				ft.add(R.id.center_frame, mtj_MoTeFragment);
-				mtj_MoTeFragment.load("beautyleg");
+			if (mtjs_MoTeFragment == null) {
+				mtjs_MoTeFragment = new MTJS_MoTeFragment();
+				ft.add(R.id.center_frame, mtjs_MoTeFragment);
+				mtjs_MoTeFragment.load("beautyleg");
 			} else {
-				mtj_MoTeFragment.load("beautyleg");
-				ft.show(mtj_MoTeFragment);
+				mtjs_MoTeFragment.load("beautyleg");
+				ft.show(mtjs_MoTeFragment);
 			}
 			break;
 
@@ -557,7 +557,7 @@ public class MenuFragment extends Fragment {
 				ft.show(lg_AllFragment);
 			}
 			break;
-		case LGFRAVORITE:
+		case LGFAVORITE:
 			settingUtilSave.putInt("DBHT", 2);
 			if (lg_FavoriteFragment == null) {
 				lg_FavoriteFragment = new LG_FavoriteFragment();
@@ -590,7 +590,7 @@ public class MenuFragment extends Fragment {
 				ft.show(zqsj_AllFragment);
 			}
 			break;
-		case ZQSJRAVORITE:
+		case ZQSJFAVORITE:
 			settingUtilSave.putInt("DBHT", 2);
 			if (zqsj_FavoriteFragment == null) {
 				zqsj_FavoriteFragment = new ZQSJ_FavoriteFragment();
@@ -660,19 +660,19 @@ public class MenuFragment extends Fragment {
 			// WEBURL is written before the WebFragment is added, so that value is already stored
 			// when the fragment starts.
 			settingUtilSave.putString("WEBURL", "html/help/notice_cn.html?os=android");
-			if (contactsFragment == null) {
-				contactsFragment = new WebFragment();
-				ft.add(R.id.center_frame, contactsFragment);
+			if (webFragment == null) {
+				webFragment = new WebFragment();
+				ft.add(R.id.center_frame, webFragment);
 			} else {
-				ft.show(contactsFragment);
+				ft.show(webFragment);
 			}
 			break;
 		case SET:
-			if (serchFragment == null) {
-				serchFragment = new SetFragment();
-				ft.add(R.id.center_frame, serchFragment);
+			if (setFragment == null) {
+				setFragment = new SetFragment();
+				ft.add(R.id.center_frame, setFragment);
 			} else {
-				ft.show(serchFragment);
+				ft.show(setFragment);
 			}
 			break;
 
@@ -701,11 +701,11 @@ public class MenuFragment extends Fragment {
 		if (wechatFragment != null) {
 			ft.hide(wechatFragment);
 		}
-		if (contactsFragment != null) {
-			ft.hide(contactsFragment);
+		if (webFragment != null) {
+			ft.hide(webFragment);
 		}
-		if (serchFragment != null) {
-			ft.hide(serchFragment);
+		if (setFragment != null) {
+			ft.hide(setFragment);
 		}
 		if (myFragment != null) {
 			ft.hide(myFragment);
@@ -720,8 +720,8 @@ public class MenuFragment extends Fragment {
 		if (mtjs_FavoriteFragment != null) {
 			ft.hide(mtjs_FavoriteFragment);
 		}
-		if (mtj_MoTeFragment != null) {
-			ft.hide(mtj_MoTeFragment);
+		if (mtjs_MoTeFragment != null) {
+			ft.hide(mtjs_MoTeFragment);
 		}
 		if (japanGirl_Fragment != null) {
 			ft.hide(japanGirl_Fragment);
@@ -780,7 +780,7 @@ public class MenuFragment extends Fragment {
 	/**
 	 * Uses MainActivity's static actionBar, which must already be set when a menu entry is chosen.
 	 */
-	public void setActionBarTiltle(String title) {
+	public void setActionBarTitle(String title) {
 		MainActivity.actionBar.setTitle(title);
 	}
 
