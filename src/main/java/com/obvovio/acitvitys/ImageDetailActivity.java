@@ -45,7 +45,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -127,7 +126,7 @@ public class ImageDetailActivity extends BaseActivity implements
 		// Keeps two pages on each side alive, so the neighbours are already loaded when paging.
 		mPager.setOffscreenPageLimit(2);
 		//获取收藏的数据集合
-		stringSet = (HashSet<String>) SettingUtilClear.getInstance(this).getStringSet(modelType+"SHOUCANG");
+		stringSet = SettingUtilClear.getInstance(this).getStringSet(modelType+"SHOUCANG");
 		mPager.setOnPageChangeListener(new MyPageChangeListener());
 
 		// Set the current item based on the extra passed in to this activity

@@ -171,7 +171,7 @@ public class JanpanMeTeAdapter extends BaseAdapter {
 	public void addItemLast(List<Hotitem> datas) {
 		mInfos.clear();
 		for(int i=datas.size()-1;i>=0;i--){
-			Hotitem hotitem=(Hotitem) datas.get(i);
+			Hotitem hotitem=datas.get(i);
 			mInfos.add(hotitem);
 		}
 	}
@@ -182,7 +182,7 @@ public class JanpanMeTeAdapter extends BaseAdapter {
 	public void addItemTop(List<Hotitem> datas) {
 		mInfos.clear();
 		for(int i=0;i<datas.size();i++){
-			Hotitem hotitem=(Hotitem) datas.get(i);
+			Hotitem hotitem=datas.get(i);
 			mInfos.add(hotitem);
 		}
 	}
@@ -206,7 +206,7 @@ public class JanpanMeTeAdapter extends BaseAdapter {
 				while(bool[randInt]);  
 				// Marks the index as taken so the do-while loop rejects it from now on.
 				bool[randInt]=true;  
-				hotitem= (Hotitem) datas.get(randInt);
+				hotitem= datas.get(randInt);
 				mInfos.add(hotitem);
 				// Prints each chosen index to standard output.
 				System.out.println(randInt);

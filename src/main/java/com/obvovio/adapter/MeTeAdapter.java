@@ -167,7 +167,7 @@ public class MeTeAdapter extends BaseAdapter {
 	public void addItemLast(List<Hotitem> datas) {
 		mInfos.clear();
 		for(int i=datas.size()-1;i>=0;i--){
-			Hotitem hotitem=(Hotitem) datas.get(i);
+			Hotitem hotitem=datas.get(i);
 			mInfos.add(hotitem);
 		}
 	}
@@ -178,7 +178,7 @@ public class MeTeAdapter extends BaseAdapter {
 	public void addItemTop(List<Hotitem> datas) {
 		mInfos.clear();
 		for(int i=0;i<datas.size();i++){
-			Hotitem hotitem=(Hotitem) datas.get(i);
+			Hotitem hotitem=datas.get(i);
 			mInfos.add(hotitem);
 		}
 	}
@@ -202,7 +202,7 @@ public class MeTeAdapter extends BaseAdapter {
 				while(bool[randInt]);  
 				// Marks the index as taken so the do-while loop rejects it from now on.
 				bool[randInt]=true;  
-				hotitem= (Hotitem) datas.get(randInt);
+				hotitem= datas.get(randInt);
 				mInfos.add(hotitem);
 				// Prints each chosen index to standard output.
 				System.out.println(randInt);

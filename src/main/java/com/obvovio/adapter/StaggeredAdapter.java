@@ -133,7 +133,7 @@ public class StaggeredAdapter extends BaseAdapter {
 		int huoyuedu=SettingUtil.getInstance(mContext).getInt("HUOYUEDU");
 		hotListLevel=StringUtils.getHotListLevel(huoyuedu);
 		for(int i=hotListLevel-1;i<datas.size();i++){
-			Hotitem hotitem=(Hotitem) datas.get(i);
+			Hotitem hotitem=datas.get(i);
 			mInfos.add(hotitem);
 		}
 	}

@@ -52,7 +52,7 @@ public class CNGirl_AllFragment extends BaseFragment {
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,final int position, long id) {
 				view.findViewById(R.id.iv_new).setVisibility(View.GONE);
-				Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(position);
+				Hotitem hotitem = mAdapter.getmInfos().get(position);
 				String string = instance.getString(hotitem.getThumb());
 				// first visit of this item raises the activity score
 				if (StringUtils.isEmpty(string)) {
@@ -102,7 +102,7 @@ public class CNGirl_AllFragment extends BaseFragment {
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {
 							}.getType();
 							Gson gson = new Gson();
-							users = (LinkedList) gson.fromJson(info, listType);
+							users = gson.fromJson(info, listType);
 							setonscllow(mAdapter);
 							String paixu = SettingUtil.getInstance(getActivity())
 									.getString(

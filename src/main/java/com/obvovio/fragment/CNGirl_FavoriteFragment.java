@@ -57,7 +57,7 @@ public class CNGirl_FavoriteFragment extends BaseFragment {
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
 					int position, long id) {
-				Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(position);
+				Hotitem hotitem = mAdapter.getmInfos().get(position);
 				Intent in = new Intent().setClass(getActivity(),
 						TopicListActivity.class);
 				Bundle bu = new Bundle();

@@ -60,7 +60,7 @@ public class DGXZ_AllFragment extends BaseFragment {
 						// not changed.
 						view.findViewById(R.id.iv_new)
 								.setVisibility(View.GONE);
-						Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(
+						Hotitem hotitem = mAdapter.getmInfos().get(
 								position);
 						// The thumb string is both key and value in SettingUtilClear. An empty
 						// stored value means this thumb was never opened, so activity is raised
@@ -110,7 +110,6 @@ public class DGXZ_AllFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 
-					@SuppressWarnings("unchecked")
 					public void callback(String jresult, boolean resultCode) {
 						if (jresult != null) {
 							// This local listType is the Gson target type and shadows the field of
@@ -118,7 +117,7 @@ public class DGXZ_AllFragment extends BaseFragment {
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {
 							}.getType();
 							Gson gson = new Gson();
-							users = (LinkedList<Hotitem>) gson.fromJson(
+							users = gson.fromJson(
 									jresult, listType);
 							setonscllow(mAdapter);
 							String string = SettingUtil.getInstance(

@@ -62,7 +62,7 @@ public class DGXZ_FavoriteFragment extends BaseFragment {
 							int position, long id) {
 						// Nothing here raises activity or hides the "new" marker, unlike the
 						// all-topics list.
-						Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(
+						Hotitem hotitem = mAdapter.getmInfos().get(
 								position);
 						Intent in = new Intent().setClass(getActivity(),
 								TopicListActivity.class);
@@ -120,13 +120,12 @@ public class DGXZ_FavoriteFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 
-					@SuppressWarnings("unchecked")
 					public void callback(String jresult, boolean resultCode) {
 						if (jresult != null) {
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {
 							}.getType();
 							Gson gson = new Gson();
-							LinkedList<Hotitem> users = (LinkedList<Hotitem>) gson
+							LinkedList<Hotitem> users = gson
 									.fromJson(jresult, listType);
 							// Results are always added with addItemTop; the sort preference used
 							// by the all-topics lists is not consulted here.

@@ -64,7 +64,7 @@ public class FKS_AllFragment extends BaseFragment {
                             int position, long id) {
                         view.findViewById(R.id.iv_new)
                                 .setVisibility(View.GONE);
-                        Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(
+                        Hotitem hotitem = mAdapter.getmInfos().get(
                                 position);
                         // Activity rises only on the first open of each thumb, because the thumb
                         // itself is stored as the marker.
@@ -128,14 +128,13 @@ public class FKS_AllFragment extends BaseFragment {
         HttpData.httpGetTopicListt(getActivity(), modelType, listType,
                 urlArray, new LaneHttp.HttpCallback() {
 
-                    @SuppressWarnings("unchecked")
                     public void callback(String jresult, boolean resultCode) {
                         if (jresult != null) {
                             // This local listType is the Gson target type and shadows the field.
                             Type listType = new TypeToken<LinkedList<Hotitem>>() {
                             }.getType();
                             Gson gson = new Gson();
-                            users = (LinkedList<Hotitem>) gson.fromJson(
+                            users = gson.fromJson(
                                     jresult, listType);
                             setonscllow(mAdapter);
                             String string = SettingUtil.getInstance(

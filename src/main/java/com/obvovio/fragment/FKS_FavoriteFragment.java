@@ -62,7 +62,7 @@ public class FKS_FavoriteFragment extends BaseFragment {
                             int position, long id) {
                         // Position indexes getmInfos() directly, so it must match the adapter's
                         // list order.
-                        Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(
+                        Hotitem hotitem = mAdapter.getmInfos().get(
                                 position);
                         Intent in = new Intent().setClass(getActivity(),
                                 TopicListActivity.class);
@@ -119,14 +119,13 @@ public class FKS_FavoriteFragment extends BaseFragment {
         HttpData.httpGetTopicListt(getActivity(), modelType, listType,
                 urlArray, new LaneHttp.HttpCallback() {
 
-                    @SuppressWarnings("unchecked")
                     public void callback(String jresult, boolean resultCode) {
                         if (jresult != null) {
                             // This local listType is the Gson target type and shadows the field.
                             Type listType = new TypeToken<LinkedList<Hotitem>>() {
                             }.getType();
                             Gson gson = new Gson();
-                            LinkedList<Hotitem> users = (LinkedList<Hotitem>) gson
+                            LinkedList<Hotitem> users = gson
                                     .fromJson(jresult, listType);
                             // Always addItemTop; the sort preference is ignored for favorites.
                             mAdapter.addItemTop(users);

@@ -53,14 +53,13 @@ public class JPH_AllFragment extends BaseFragment {
 		mImageFetcher = new ImageFetcher(getActivity(), 240);
 		mImageFetcher.setLoadingImage(R.drawable.empty_photo);
 		mAdapterView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
 					int position, long id) {
 				// Hides the "new" badge on the tapped cell on every tap, before the first-tap
 				// check below.
 				view.findViewById(R.id.iv_new).setVisibility(View.GONE);
-				Hotitem hotitem = ((Hotitem) mAdapter.getmInfos().get(position));
+				Hotitem hotitem = mAdapter.getmInfos().get(position);
 				
 				// The item's thumb string is both the key and the stored value. So the activity
 				// bonus and toast happen only on the first tap of each thumb, and items with the

@@ -52,13 +52,12 @@ public class JapanGirl_Fragment extends BaseFragment {
 		mImageFetcher = new ImageFetcher(getActivity(), 240);
 		mImageFetcher.setLoadingImage(R.drawable.empty_photo);
 		mAdapterView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
 					int position, long id) {
 				// The "new" badge is hidden on every tap, whether first or not.
 				view.findViewById(R.id.iv_new).setVisibility(View.GONE);
-				Hotitem hotitem = ((Hotitem) mAdapter.getmInfos().get(position));
+				Hotitem hotitem = mAdapter.getmInfos().get(position);
 
 				// Tap marks live in SettingUtilClear, where JanpanMeTeAdapter reads them, keyed by
 				// the thumb string itself. The bonus and toast fire only when no mark exists yet.

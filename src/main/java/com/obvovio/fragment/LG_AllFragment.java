@@ -55,13 +55,12 @@ public class LG_AllFragment extends BaseFragment {
 		mImageFetcher = new ImageFetcher(getActivity(), 240);
 		mImageFetcher.setLoadingImage(R.drawable.empty_photo);
 		mAdapterView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
 					int position, long id) {
 				// The badge is hidden on the tapped cell whether or not the tap counts.
 				view.findViewById(R.id.iv_new).setVisibility(View.GONE);
-				Hotitem hotitem = ((Hotitem) mAdapter.getmInfos().get(position));
+				Hotitem hotitem = mAdapter.getmInfos().get(position);
 
 				// An empty result means this thumb was never tapped: add 1 activity point, show
 				// the toast, then store the thumb under itself so later taps skip this block.

@@ -60,11 +60,10 @@ public class LG_FavoriteFragment extends BaseFragment {
 		mImageFetcher = new ImageFetcher(getActivity(), 240);
 		mImageFetcher.setLoadingImage(R.drawable.empty_photo);
 		mAdapterView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
 					int position, long id) {
-				Hotitem hotitem = ((Hotitem) mAdapter.getmInfos().get(position));
+				Hotitem hotitem = mAdapter.getmInfos().get(position);
 				Intent in = new Intent().setClass(getActivity(),
 						TopicListActivity.class);
 				Bundle bu = new Bundle();

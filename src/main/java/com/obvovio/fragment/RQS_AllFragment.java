@@ -64,7 +64,7 @@ public class RQS_AllFragment extends BaseFragment {
 						// Hides the tapped row's "new" badge straight away, before the item is
 						// looked up.
 						view.findViewById(R.id.iv_new).setVisibility(View.GONE);
-						Hotitem hotitem = (Hotitem) mAdapter.getmInfos()
+						Hotitem hotitem = mAdapter.getmInfos()
 								.get(position);
 						// The first visit of a topic raises the activity score
 						String thumb = instance.getString(hotitem.getThumb());

@@ -59,7 +59,7 @@ public class RQS_FavoriteFragment extends BaseFragment {
 				.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 					public void onItemClick(PLA_AdapterView<?> parent,
 							View view, int position, long id) {
-						Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(position);
+						Hotitem hotitem = mAdapter.getmInfos().get(position);
 
 						Intent in = new Intent()
 								.setClass(getActivity(), TopicListActivity.class);

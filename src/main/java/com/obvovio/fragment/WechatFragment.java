@@ -37,7 +37,6 @@ public class WechatFragment  extends BaseFragment{
 	    private ImageFetcher mImageFetcher;
 	    
 	    protected ImageLoader imageLoader = ImageLoader.getInstance(); 
-	    @SuppressWarnings("unchecked")
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -54,7 +53,7 @@ public class WechatFragment  extends BaseFragment{
 	            public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
 	            	// The click position indexes the adapter's own list directly, so it must match
 	            	// the order the adapter holds.
-	            	Hotitem hotitem =	(Hotitem) mAdapter.getmInfos().get(position); 
+	            	Hotitem hotitem =	mAdapter.getmInfos().get(position); 
 	            	requestGetPicList(hotitem.getModelType(),hotitem.getTid(),position,hotitem.getSname());
 	            }
 	        });

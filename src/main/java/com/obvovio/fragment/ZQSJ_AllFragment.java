@@ -70,7 +70,7 @@ public class ZQSJ_AllFragment extends BaseFragment {
 						view.findViewById(R.id.iv_new).setVisibility(View.GONE); // 点击了后将
 																					// 其他去掉
 
-						Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(
+						Hotitem hotitem = mAdapter.getmInfos().get(
 								position);
 						
 						// The thumb URL is both key and value. An empty entry means this is the

@@ -55,7 +55,7 @@ public class ZQSJ_MoTeFragment extends BaseFragment {
             public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
 
 				// The position indexes the adapter's list directly.
-				Hotitem hotitem = (Hotitem) mAdapter.getmInfos().get(position);
+				Hotitem hotitem = mAdapter.getmInfos().get(position);
             	
             	Intent in = new Intent().setClass(getActivity(),
 						ModelListActivity.class);

@@ -242,11 +242,10 @@ public class LaneHttp {
 		}.execute("");
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> T httpFormat(final String resString, final Class<T> entity) {
 		T result = null;
 		try {
-			result = (T) gson.fromJson(resString, entity);
+			result = gson.fromJson(resString, entity);
 		} catch (Exception e) {
 		}
 		return result;
