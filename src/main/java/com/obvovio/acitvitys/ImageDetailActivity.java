@@ -256,9 +256,6 @@ public class ImageDetailActivity extends BaseActivity implements
 		@Override
 		public Fragment getItem(int position) {
 			Thumb item = mInfos.get(position);
-			SettingUtil.getInstance(ImageDetailActivity.this);
-			String url ="tumblr".equals(HttpConstant.menu_modelType)?HttpConstant.yun_url:HttpConstant.pic_url;
-			url +=item.getPicture1();
 			LogUtil.V("getItem    =   "+position);
 			return ImageDetailFragment.newInstance(ImageDetailActivity.this, item,actionBar);
 		}
@@ -269,7 +266,6 @@ public class ImageDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.iv_download_gray:
 			Thumb single=mInfos.get(mPosition);
-			SettingUtil.getInstance(this);
 			String url ="tumblr".equals(HttpConstant.menu_modelType)?HttpConstant.yun_url:HttpConstant.pic_url;
 			url +=single.getPicture1();
 			File cacheDir = DiskLruCache.getDiskCacheDir(this, "http");

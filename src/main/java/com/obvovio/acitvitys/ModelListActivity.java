@@ -39,7 +39,6 @@ public class ModelListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
 		modelType = extras.getString("modelType");
-		extras.getInt("position");
 		titlename=extras.getString("titlename");
 		String sname=extras.getString("sname");
 		setContentView(R.layout.act_pull_to_refresh_sample);

@@ -70,7 +70,6 @@ public class TopicListActivity extends BaseActivity implements AdsMogoListener {
 
 		// 接收页面传递过来参数 包括modeltype ，还有 tid
 		Intent myIntent = getIntent();
-		Bundle bundle1 = new Bundle();
 		// The activity must be started with extras; getExtras() returns null otherwise, and the
 		// next line throws.
 		Bundle extras = myIntent.getExtras();

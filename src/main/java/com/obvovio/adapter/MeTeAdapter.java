@@ -51,8 +51,7 @@ public class MeTeAdapter extends BaseAdapter {
 	 * item's state.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int index = position;
-		final Hotitem duitangInfo = mInfos.get(index);
+		final Hotitem duitangInfo = mInfos.get(position);
 		ViewHolder holder = null;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(

@@ -42,8 +42,7 @@ public class StaggeredAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int index = position;
-		final Hotitem duitangInfo = mInfos.get(index);
+		final Hotitem duitangInfo = mInfos.get(position);
 		ViewHolder holder = null;
 		// This holder has no iv_video field, so the layout's video icon stays as inflated.
 		if (null == convertView) {
@@ -91,7 +90,7 @@ public class StaggeredAdapter extends BaseAdapter {
 		}
 		// The rank is hotListLevel plus position. With level 3, the first row holds datas[2] and
 		// reads "NO.3". Until addItemTop runs, hotListLevel is 0.
-		mHolder.tv_pic_name.setText("NO."+(hotListLevel+index));
+		mHolder.tv_pic_name.setText("NO."+(hotListLevel+position));
 		final String imageUrl = SettingUtil.getInstance(mContext).getString(
 				"pic_url")
 				+ duitangInfo.getThumb();

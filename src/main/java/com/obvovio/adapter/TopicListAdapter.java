@@ -13,7 +13,6 @@ import com.obvovio.base.http.HttpConstant;
 import com.obvovio.dao.Thumb;
 import com.obvovio.util.ImageFetcher;
 import com.obvovio.util.LogUtil;
-import com.obvovio.util.SettingUtil;
 import com.obvovio.util.StringUtils;
 import com.obvovio.weight.ScaleImageView;
 import com.obvovio.weight.XListView;
@@ -42,8 +41,7 @@ public class TopicListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int index = position;
-		final Thumb duitangInfo = thumbs.get(index);
+		final Thumb duitangInfo = thumbs.get(position);
 		ViewHolder holder = null;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -64,7 +62,6 @@ public class TopicListAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.video_screen));
 			mHolder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		} else {
-			SettingUtil.getInstance(mContext);
 			String menu_modelType = HttpConstant.menu_modelType;
 			// tumblr thumbnails are served from yun_url, all others from pic_url
 			String imageUrl;

@@ -114,9 +114,8 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 		switch (id) {
 
 		case R.id.ll_password:
-			Intent in23 = new Intent().setClass(getActivity(),
-					SetPassWordActivity.class);
-			startActivity(in23);
+			startActivity(new Intent().setClass(getActivity(),
+					SetPassWordActivity.class));
 			break;
 		
 		case R.id.btn_clear:
@@ -139,8 +138,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 									+ HttpConstant.UIVERSION);
 			SettingUtil.getInstance(getActivity()).putString(
 					"WEBURLTITLENAME", "关于我们");
-			Intent in = new Intent().setClass(getActivity(), WebActivity.class);
-			startActivity(in);
+			startActivity(new Intent().setClass(getActivity(), WebActivity.class));
 
 			break;
 		case R.id.tv_comm_problem:
@@ -148,13 +146,11 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 					"WEBURL", "html/help/help_cn.html?os=android");
 			SettingUtil.getInstance(getActivity()).putString(
 					"WEBURLTITLENAME", "常见问题");
-			Intent in1 = new Intent().setClass(getActivity(), WebActivity.class);
-			startActivity(in1);
+			startActivity(new Intent().setClass(getActivity(), WebActivity.class));
 			break;
 		case R.id.tv_user_feedback:
-			Intent in2 = new Intent().setClass(getActivity(),
-					FeedBackActivity.class);
-			startActivity(in2);
+			startActivity(new Intent().setClass(getActivity(),
+					FeedBackActivity.class));
 			break;
 		case R.id.tv_copyright_statement:
 			// A long toast, because the statement is too long to read in a short one.

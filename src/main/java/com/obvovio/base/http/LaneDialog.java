@@ -44,8 +44,7 @@ public class LaneDialog {
 	}
 
 	public static LaneDialog create(Context context) {
-		LaneDialog laneDialog = new LaneDialog().init(context);
-		return laneDialog;
+		return new LaneDialog().init(context);
 	}
 
 	public void showAlertDialog(String msg) {

@@ -52,8 +52,7 @@ public class LaneHttp {
 	}
 
 	public static LaneHttp create(Context context) {
-		LaneHttp laneHttp = new LaneHttp().init(context);
-		return laneHttp;
+		return new LaneHttp().init(context);
 	}
 
 	/**
@@ -225,9 +224,7 @@ public class LaneHttp {
 		new AsyncTask<String, String, Object>() {
 			@Override
 			protected Object doInBackground(String... params) {
-				Object obj = null;
-				obj = threadWork.run();
-				return obj;
+				return threadWork.run();
 			}
 
 			@Override
