@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.obvovio.acitvitys.CopyOfPassWordActivity;
 import com.obvovio.base.http.LaneHttp;
 import com.obvovio.base.model.HttpData;
@@ -50,7 +51,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		super.onCreate(null);
 		settingUtilSave = SettingUtil.getInstance(this);
 
-		requestWindowFeature(8);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		actionBar = getSupportActionBar();
 		setContentView(R.layout.center_frame);
 		mInflater = getLayoutInflater();

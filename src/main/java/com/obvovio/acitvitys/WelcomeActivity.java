@@ -146,7 +146,7 @@ public class WelcomeActivity extends FragmentActivity {
 											finish();
 										}
 										Intent i = new Intent(
-												"android.intent.action.VIEW");
+												Intent.ACTION_VIEW);
 										i.setData(Uri
 												.parse(HttpConstant.SERVERURL));
 										startActivity(i);

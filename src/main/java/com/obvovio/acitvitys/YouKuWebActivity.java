@@ -86,7 +86,7 @@ public class YouKuWebActivity extends BaseActivity {
 	}
 
 	private void readHtmlFormAssets() {
-		String url =  HttpConstant.newURL + "youku.php?tid=" + tid;
+		String url =  HttpConstant.newURL + HttpConstant.YOUKU_URL + tid;
 		LogUtil.V(url);
 		webView.loadUrl(url);
 	}
@@ -201,7 +201,7 @@ public class YouKuWebActivity extends BaseActivity {
 		boolean handled = false;
 		// Back leaves full screen first. Only when not in full screen does it clear "LOGIN", blank
 		// the page and finish.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (inCustomView()) {
 				hideCustomView();
 				handled = true;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -71,9 +72,9 @@ public abstract class BaseFragment extends Fragment implements DB_Base{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		setDB_Modle();
-		// Colour 0 is fully transparent. It has to be set before the first setOptions() call,
+		// The transparent placeholder has to be set before the first setOptions() call,
 		// because the options capture it only once.
-		drawalbe = new ColorDrawable(0);
+		drawalbe = new ColorDrawable(Color.TRANSPARENT);
 		// Returns the container it was given, not an inflated layout.
 		return container;
 
@@ -151,14 +152,14 @@ public abstract class BaseFragment extends Fragment implements DB_Base{
 				
 				@Override
 				public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
-					// State 1 hides the filter bar and state 0 shows it again. Any other state
-					// leaves it as it is.
+					// A touch scroll hides the filter bar and the idle state shows it again. Any other
+					// state leaves it as it is.
 					switch (scrollState) {
-					case 1:
+					case SCROLL_STATE_TOUCH_SCROLL:
 						ll_screening.setVisibility(View.GONE);
 						break;
 
-					case 0:
+					case SCROLL_STATE_IDLE:
 						ll_screening.setVisibility(View.VISIBLE);
 						break;
 
@@ -243,11 +244,11 @@ public abstract class BaseFragment extends Fragment implements DB_Base{
 				@Override
 				public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 					switch (scrollState) {
-					case 1:
+					case SCROLL_STATE_TOUCH_SCROLL:
 						ll_screening.setVisibility(View.GONE);
 						break;
 
-					case 0:
+					case SCROLL_STATE_IDLE:
 						ll_screening.setVisibility(View.VISIBLE);
 						break;
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -64,9 +65,9 @@ public abstract class SectActivity extends RootActivity implements DB_Base {
 		// Subclasses can override setDB_Modle to supply another DB_Base.
 		setDB_Modle();
 
-		// This is the loading placeholder for setOptions(). ColorDrawable(0) is fully transparent,
-		// and it must exist before the first image load builds options.
-		drawalbe = new ColorDrawable(0);
+		// This is the loading placeholder for setOptions(), and it must exist before the first
+		// image load builds options.
+		drawalbe = new ColorDrawable(Color.TRANSPARENT);
 	}
 
 	public Button getHeaderLeft() {

@@ -659,7 +659,7 @@ public class MenuFragment extends Fragment {
 		case GONGGAO:
 			// WEBURL is written before the WebFragment is added, so that value is already stored
 			// when the fragment starts.
-			settingUtilSave.putString("WEBURL", "html/help/notice_cn.html?os=android");
+			settingUtilSave.putString("WEBURL", HttpConstant.NOTICE_CN);
 			if (webFragment == null) {
 				webFragment = new WebFragment();
 				ft.add(R.id.center_frame, webFragment);

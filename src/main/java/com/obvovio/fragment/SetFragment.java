@@ -134,7 +134,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 			SettingUtil
 					.getInstance(getActivity())
 					.putString("WEBURL",
-							"html/help/about_cn.html?os=android&version="
+							HttpConstant.ABOUT_CN
 									+ HttpConstant.UIVERSION);
 			SettingUtil.getInstance(getActivity()).putString(
 					"WEBURLTITLENAME", "关于我们");
@@ -143,7 +143,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.tv_comm_problem:
 			SettingUtil.getInstance(getActivity()).putString(
-					"WEBURL", "html/help/help_cn.html?os=android");
+					"WEBURL", HttpConstant.HELP_CN);
 			SettingUtil.getInstance(getActivity()).putString(
 					"WEBURLTITLENAME", "常见问题");
 			startActivity(new Intent().setClass(getActivity(), WebActivity.class));

@@ -20,9 +20,9 @@ public class HttpRequest {
 	//获取热门列表
 	public static Map<String, String> getHotList() {
 		HashMap<String, String> myParams = new MineHashMap();
-		myParams.put("laneUrl", HttpConstant.newURL+"api/getHotList.php");
+		myParams.put("laneUrl", HttpConstant.newURL+HttpConstant.HOTLIST);
 		myParams.put("content","1");
-		myParams.put("from","360dev");
+		myParams.put("from",HttpConstant.APPFROM);
 		myParams.put("version", HttpConstant.UIVERSION);
 		myParams.put("os", "android");
 		return appendMap(myParams);
@@ -31,11 +31,11 @@ public class HttpRequest {
 	//获取主题列表
 	public static Map<String, String> getTopicList(String modelType,String listType,String urlArray) {
 		HashMap<String, String> myParams = new MineHashMap();
-		myParams.put("laneUrl", HttpConstant.newURL+"api/getTopicList.php");
+		myParams.put("laneUrl", HttpConstant.newURL+HttpConstant.TOPICLIST);
 		myParams.put("content","1");
 		myParams.put("modelType",modelType);
 		myParams.put("listType",listType);
-		myParams.put("from","360dev");
+		myParams.put("from",HttpConstant.APPFROM);
 		myParams.put("version", HttpConstant.UIVERSION);
 		myParams.put("os", "android");
 		if (!StringUtils.isEmpty(urlArray)) {
@@ -50,12 +50,12 @@ public class HttpRequest {
 	//获取主题列表(美特)
 	public static Map<String, String> getMoTeTopicList(String modelType,String listType,String model) {
 		HashMap<String, String> myParams = new MineHashMap();
-		myParams.put("laneUrl", HttpConstant.newURL+"api/getTopicList.php");
+		myParams.put("laneUrl", HttpConstant.newURL+HttpConstant.TOPICLIST);
 		myParams.put("content","1");
 		myParams.put("modelType",modelType);
 		myParams.put("listType",listType);
 		myParams.put("model",model);
-		myParams.put("from","360dev");
+		myParams.put("from",HttpConstant.APPFROM);
 		myParams.put("version", HttpConstant.UIVERSION);
 		myParams.put("os", "android");
 		
@@ -67,10 +67,10 @@ public class HttpRequest {
 	//获取模型分类列表
 	public static Map<String, String> getModelList(String modelType) {
 		HashMap<String, String> myParams = new MineHashMap();
-		myParams.put("laneUrl", HttpConstant.newURL+"api/getModelList.php");
+		myParams.put("laneUrl", HttpConstant.newURL+HttpConstant.MODELLIST);
 		myParams.put("content","1");
 		myParams.put("modelType",modelType);
-		myParams.put("from","360dev");
+		myParams.put("from",HttpConstant.APPFROM);
 		myParams.put("version", HttpConstant.UIVERSION);
 		myParams.put("os", "android");
 		return appendMap(myParams);
@@ -79,10 +79,10 @@ public class HttpRequest {
 	//获取套图
 	public static Map<String, String> getPicList(String modelType,String tid) {
 		HashMap<String, String> myParams = new MineHashMap();
-		myParams.put("laneUrl", HttpConstant.newURL+"api/getPicList.php");
+		myParams.put("laneUrl", HttpConstant.newURL+HttpConstant.PICLIST);
 		myParams.put("tid",tid);
 		myParams.put("modelType",modelType);
-		myParams.put("from","360dev");
+		myParams.put("from",HttpConstant.APPFROM);
 		myParams.put("version", HttpConstant.UIVERSION);
 		myParams.put("os", "android");
 		return appendMap(myParams);
@@ -91,9 +91,9 @@ public class HttpRequest {
 	//获取配置
 	public static Map<String, String> getConfig() {
 		HashMap<String, String> myParams = new MineHashMap();
-		myParams.put("laneUrl", HttpConstant.newURL+"api/getConfig.php");
+		myParams.put("laneUrl", HttpConstant.newURL+HttpConstant.CONFIG);
 		myParams.put("content","1");
-		myParams.put("from","360dev");
+		myParams.put("from",HttpConstant.APPFROM);
 		myParams.put("version", HttpConstant.UIVERSION);
 		myParams.put("os", "android");
 		return appendMap(myParams);
@@ -102,10 +102,10 @@ public class HttpRequest {
 	//提交反馈
 	public static Map<String, String> postFeedBack(String feedback_content,String feedback_email) {
 		HashMap<String, String> myParams = new MineHashMap();
-		myParams.put("laneUrl", HttpConstant.newURL+"api/postFeedBack.php");
+		myParams.put("laneUrl", HttpConstant.newURL+HttpConstant.FEEDBACK);
 		myParams.put("feedback_content", feedback_content);
 		myParams.put("feedback_email", feedback_email);
-		myParams.put("from","360dev");
+		myParams.put("from",HttpConstant.APPFROM);
 		myParams.put("version", HttpConstant.UIVERSION);
 		myParams.put("os", "android");
 		return appendMap(myParams);
