@@ -42,7 +42,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private MenuFragment naviFragment;
 	private SettingUtil instance;
 	private SettingUtil settingUtilSave;
-	private String pref_name;
+	private String password;
 	private boolean isHoliday;
 
 	@Override
@@ -118,11 +118,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 		// 进入密码
 		instance = SettingUtil.getInstance(this);
-		pref_name = instance.getString("numberlock");
+		password = instance.getString("numberlock");
 		Boolean loginPassword = instance.getBoolean("LOGIN_PASSWORD");
 
 		if (SettingUtil.getInstance(this).getBoolean("LOGIN")) {
-			if (!StringUtils.isEmpty(pref_name) && !loginPassword) {
+			if (!StringUtils.isEmpty(password) && !loginPassword) {
 				Intent intent = new Intent(MainActivity.this,
 						CopyOfPassWordActivity.class);
 				intent.putExtra("type", 1);
@@ -136,7 +136,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		HttpData.httpGetSiteUrl(MainActivity.this,
 				new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String response, boolean status) {
+					public void callback(String response, boolean isShowPro) {
 						if (response != null) {
 							NetUrl netUrl = GsonTools.changeGsonToBean(
 									response, NetUrl.class);
@@ -171,11 +171,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 	protected void onRestart() {
 		// 进入密码
 		instance = SettingUtil.getInstance(this);
-		pref_name = instance.getString("numberlock");
+		password = instance.getString("numberlock");
 		Boolean loginPassword = instance.getBoolean("LOGIN_PASSWORD");
 
 		if (SettingUtil.getInstance(this).getBoolean("LOGIN")) {
-			if (!StringUtils.isEmpty(pref_name) && !loginPassword) {
+			if (!StringUtils.isEmpty(password) && !loginPassword) {
 				Intent intent = new Intent(MainActivity.this,
 						CopyOfPassWordActivity.class);
 				intent.putExtra("type", 1);

@@ -9,17 +9,17 @@ import com.obvovio.util.StringUtils;
 
 public class BaseActivity extends SherlockFragmentActivity {
 	private SettingUtil instance;
-	private String pref_name;
+	private String password;
 
 	@Override
 	protected void onRestart() {
 		// 进入密码
 		instance = SettingUtil.getInstance(this);
-		pref_name = instance.getString("numberlock");
+		password = instance.getString("numberlock");
 		Boolean loginPassword = instance.getBoolean("LOGIN_PASSWORD");
 
 		if (SettingUtil.getInstance(this).getBoolean("LOGIN")) {
-			if (!StringUtils.isEmpty(pref_name) && !loginPassword) {
+			if (!StringUtils.isEmpty(password) && !loginPassword) {
 				Intent intent = new Intent(BaseActivity.this,
 						CopyOfPassWordActivity.class);
 				intent.putExtra("type", 1);

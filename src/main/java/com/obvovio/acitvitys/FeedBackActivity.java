@@ -114,13 +114,13 @@ public class FeedBackActivity extends BaseActivity {
 					new LaneHttp.HttpCallback() {
 
 						@Override
-						public void callback(String response, boolean error) {
+						public void callback(String response, boolean isShowPro) {
 							if (response != null) {
 								FeedBack feedBack = GsonTools.changeGsonToBean(
 										response, FeedBack.class);
-								int error1 = feedBack.getError();
+								int error = feedBack.getError();
 
-								switch (error1) {
+								switch (error) {
 								case 0:
 									LogUtil.showShortToast(FeedBackActivity.this,
 											"发送成功");

@@ -269,9 +269,9 @@ public class ImageDetailActivity extends BaseActivity implements
 			String url ="tumblr".equals(HttpConstant.menu_modelType)?HttpConstant.yun_url:HttpConstant.pic_url;
 			url +=single.getPicture1();
 			File cacheDir = DiskLruCache.getDiskCacheDir(this, "http");
-			DiskLruCache musicCache = DiskLruCache.openCache(this, cacheDir,
+			DiskLruCache diskCache = DiskLruCache.openCache(this, cacheDir,
 					10 * 1024 * 1024);
-			Bitmap bitmap= musicCache.get(url);
+			Bitmap bitmap= diskCache.get(url);
 			if (bitmap == null) {
 				LogUtil.showShortToast(this, "图片还未下载完成");
 				break;
@@ -476,12 +476,12 @@ public class ImageDetailActivity extends BaseActivity implements
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

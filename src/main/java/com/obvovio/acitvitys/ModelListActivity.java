@@ -61,9 +61,9 @@ public class ModelListActivity extends BaseActivity {
 		mImageFetcher.setLoadingImage(R.drawable.empty_photo);
 		mAdapterView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(PLA_AdapterView<?> arg0, View view, int vPosition, long arg3) {
-						Hotitem hotitem = mAdapter.getmInfos().get(vPosition);
-						requestGetPicList(modelType,hotitem.getTid(),vPosition,hotitem.getSname());
+					public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
+						Hotitem hotitem = mAdapter.getmInfos().get(position);
+						requestGetPicList(modelType,hotitem.getTid(),position,hotitem.getSname());
 					}
 		});
 		// Nothing in this activity sets this back to true, so loading is never cut short by pause.
@@ -95,8 +95,8 @@ public class ModelListActivity extends BaseActivity {
 	public void getTopicList(String sname) {
 		HttpData.httpGetMoTeTopicList(this,modelType,listType,sname,new LaneHttp.HttpCallback() {
 			@Override
-			public void callback(String response, boolean status) {
-				// A null response is ignored, and status is not checked.
+			public void callback(String response, boolean isShowPro) {
+				// A null response is ignored, and isShowPro is not checked.
 				if (response != null) {
 					// This local listType shadows the "search" field sent with the request.
 					Type listType = new TypeToken<LinkedList<Hotitem>>() {}.getType();

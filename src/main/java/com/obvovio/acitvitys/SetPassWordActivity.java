@@ -35,10 +35,10 @@ public class SetPassWordActivity extends BaseActivity {
 		// Runs on every resume, so the buttons reflect the "numberlock" setting again after
 		// returning from PassWordActivity. This must run after init(), because attaching the click
 		// listener there makes the button clickable again.
-		String pref_name = SettingUtil.getInstance(this).getString(
+		String password = SettingUtil.getInstance(this).getString(
 				"numberlock");
 
-		if (StringUtils.isEmpty(pref_name)) {
+		if (StringUtils.isEmpty(password)) {
 			btn_make_password.setClickable(false);
 			btn_set_password.setText("打开密码保护");
 			// When no password is stored, the first button turns protection on (type 0) and the

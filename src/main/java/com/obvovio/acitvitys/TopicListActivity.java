@@ -202,7 +202,7 @@ public class TopicListActivity extends BaseActivity implements AdsMogoListener {
 				new LaneHttp.HttpCallback() {
 
 					@Override
-					public void callback(String response, boolean resultFlag) {
+					public void callback(String response, boolean isShowPro) {
 						if (response != null) {
 							// 解析json 回来的数据
 							Type listType = new TypeToken<LinkedList<Thumb>>() {
@@ -286,7 +286,7 @@ public class TopicListActivity extends BaseActivity implements AdsMogoListener {
 	}
 
 	@Override
-	public void onReceiveAd(ViewGroup arg0, String adName) {
+	public void onReceiveAd(ViewGroup adView, String adName) {
 		Log.d("AdsMOGO SDK", "-=onReceiveAd=-" + adName);
 
 	}
@@ -299,12 +299,12 @@ public class TopicListActivity extends BaseActivity implements AdsMogoListener {
 
 	@Override
 	public Class getCustomEvemtPlatformAdapterClass(
-			AdsMogoCustomEventPlatformEnum paramAdsMogoCustomEventPlatformEnum) {
+			AdsMogoCustomEventPlatformEnum platform) {
 
 		// The comparison result is discarded. The method always returns null, so no custom
 		// platform adapter is supplied.
 		AdsMogoCustomEventPlatformEnum.AdsMogoCustomEventPlatform_1
-				.equals(paramAdsMogoCustomEventPlatformEnum);
+				.equals(platform);
 		return null;
 	}
 

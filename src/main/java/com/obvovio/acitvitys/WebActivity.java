@@ -33,7 +33,7 @@ public class WebActivity extends BaseActivity {
 		// starts.
 		url = HttpConstant.newURL
 				+ SettingUtil.getInstance(WebActivity.this).getString("WEBURL");
-		readHtmlFormAssets();
+		loadPage();
 
 	}
 
@@ -59,9 +59,9 @@ public class WebActivity extends BaseActivity {
 	/**
 	 * 在WebView中加载网页
 	 */
-	private void readHtmlFormAssets() {
-		// Despite the method name, this loads the remote url built in onCreate. JavaScript is
-		// enabled before the first load so it applies to that page.
+	private void loadPage() {
+		// Loads the remote url built in onCreate. JavaScript is enabled before the first load so it
+		// applies to that page.
 		web.setVisibility(View.VISIBLE);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient() {

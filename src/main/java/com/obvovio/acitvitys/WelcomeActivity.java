@@ -30,7 +30,7 @@ import com.obvovio.util.StringUtils;
  * splash stays up.
  */
 public class WelcomeActivity extends FragmentActivity {
-	ImageView iamgeView;
+	ImageView imageView;
 	Bitmap bm;
 	boolean isFirst = false;
 	private SettingUtil settingUtilSave;
@@ -43,8 +43,8 @@ public class WelcomeActivity extends FragmentActivity {
 		settingUtilSave = SettingUtil.getInstance(this);
 		bm = BitmapFactory.decodeResource(getResources(), R.drawable.welcome_1);
 		setContentView(R.layout.activity_welcome);
-		iamgeView = (ImageView) findViewById(R.id.imageview);
-		iamgeView.setImageBitmap(bm);// 将图片加载进来
+		imageView = (ImageView) findViewById(R.id.imageview);
+		imageView.setImageBitmap(bm);// 将图片加载进来
 		requestSiteUrl();
 		init();
 	}
@@ -94,7 +94,7 @@ public class WelcomeActivity extends FragmentActivity {
 		HttpData.httpGetConfig(this, new LaneHttp.HttpCallback() {
 
 			@Override
-			public void callback(String response, boolean resultFlag) {
+			public void callback(String response, boolean isShowPro) {
 				if (response != null) {
 					Config config = GsonTools.changeGsonToBean(response,
 							Config.class);
@@ -189,7 +189,7 @@ public class WelcomeActivity extends FragmentActivity {
 		HttpData.httpGetSiteUrl(this, new LaneHttp.HttpCallback() {
 
 			@Override
-			public void callback(String response, boolean resultFlag) {
+			public void callback(String response, boolean isShowPro) {
 				if (response != null) {
 					NetUrl netUrl = GsonTools.changeGsonToBean(response,
 							NetUrl.class);

@@ -173,14 +173,14 @@ public class YouKuActivity extends BaseActivity {
   */
  public void requestGetPicList(String modelType, String tid, int position) {
 	 HttpData.httpGetPicList(this, modelType, tid, new LaneHttp.HttpCallback() {
-            public void callback(String str, boolean flag) {
+            public void callback(String response, boolean isShowPro) {
                	// A null response adds no items. In that case the trailing Thumb carrying only tid
                	// is added just when vnum is "1", while a non-null response always gets that
                	// trailing Thumb.
-               	if (str != null) {
+               	if (response != null) {
                      	Type listType = new TypeToken<LinkedList<Thumb>>() {}.getType();
                      	Gson gson = new Gson();
-                     	thumbs = gson.fromJson(str, listType);
+                     	thumbs = gson.fromJson(response, listType);
 					if (!StringUtils.isEmpty(favorite)) { // 收藏
 						stringSet = SettingUtil.getInstance(YouKuActivity.this)
 								.getStringSet(modelType + "SHOUCANG");

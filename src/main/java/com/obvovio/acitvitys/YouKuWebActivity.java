@@ -68,7 +68,7 @@ public class YouKuWebActivity extends BaseActivity {
 		webView.setWebChromeClient(xwebchromeclient);
 		webView.setWebViewClient(new myWebViewClient());
 
-		readHtmlFormAssets();
+		loadPage();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class YouKuWebActivity extends BaseActivity {
 		return result;
 	}
 
-	private void readHtmlFormAssets() {
+	private void loadPage() {
 		String url =  HttpConstant.newURL + HttpConstant.YOUKU_URL + tid;
 		LogUtil.V(url);
 		webView.loadUrl(url);

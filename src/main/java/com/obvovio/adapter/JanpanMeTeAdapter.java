@@ -51,7 +51,7 @@ public class JanpanMeTeAdapter extends BaseAdapter {
 	 * item's state.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Hotitem duitangInfo = mInfos.get(position);
+		final Hotitem item = mInfos.get(position);
 		ViewHolder holder = null;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -70,7 +70,7 @@ public class JanpanMeTeAdapter extends BaseAdapter {
 		}
 		// The thumb path is used as the key into SettingUtilClear. An empty result is what shows
 		// iv_new in modes 1, 3 and 4.
-		String thumb = SettingUtilClear.getInstance(mContext).getString(duitangInfo.getThumb());
+		String thumb = SettingUtilClear.getInstance(mContext).getString(item.getThumb());
 		ViewHolder mHolder = (ViewHolder) convertView.getTag();
 		// The "DBHT" setting picks the row style. Any value outside 0 to 4 leaves the recycled
 		// row's visibilities as they were.
@@ -92,7 +92,7 @@ public class JanpanMeTeAdapter extends BaseAdapter {
 			}
 			mHolder.iv_mote.setVisibility(View.GONE);
 			mHolder.tv_pic_name.setVisibility(View.GONE);
-			String extra = duitangInfo.getExtra();
+			String extra = item.getExtra();
 			if (!StringUtils.isEmpty(extra) && extra.equals("1")) {
 				mHolder.iv_extra.setVisibility(View.VISIBLE);
 			} else {
@@ -138,8 +138,8 @@ public class JanpanMeTeAdapter extends BaseAdapter {
 			break;
 		}
 		// The name text is set even in modes that hide the label.
-		mHolder.tv_pic_name.setText(duitangInfo.getSname());
-		final String imageUrl = HttpConstant.yun_url+duitangInfo.getThumb();
+		mHolder.tv_pic_name.setText(item.getSname());
+		final String imageUrl = HttpConstant.yun_url+item.getThumb();
 		LogUtil.V("imageUrl" + imageUrl);
 		// setImageFetcher must be called before the first row is drawn.
 		mImageFetcher.loadImage(imageUrl, mHolder.imageView,null);		
@@ -154,12 +154,12 @@ public class JanpanMeTeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mInfos.get(arg0);
+	public Object getItem(int position) {
+		return mInfos.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0.
 		return 0;
 	}

@@ -42,7 +42,7 @@ public class StaggeredAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Hotitem duitangInfo = mInfos.get(position);
+		final Hotitem item = mInfos.get(position);
 		ViewHolder holder = null;
 		// This holder has no iv_video field, so the layout's video icon stays as inflated.
 		if (null == convertView) {
@@ -72,7 +72,7 @@ public class StaggeredAdapter extends BaseAdapter {
 		case 1:
 			mHolder.iv_mote.setVisibility(View.GONE);
 			mHolder.tv_pic_name.setVisibility(View.GONE);
-			String extra = duitangInfo.getExtra();
+			String extra = item.getExtra();
 			if (!StringUtils.isEmpty(extra) && extra.equals("1")) {
 				mHolder.iv_extra.setVisibility(View.VISIBLE);
 			} else {
@@ -93,7 +93,7 @@ public class StaggeredAdapter extends BaseAdapter {
 		mHolder.tv_pic_name.setText("NO."+(hotListLevel+position));
 		final String imageUrl = SettingUtil.getInstance(mContext).getString(
 				"pic_url")
-				+ duitangInfo.getThumb();
+				+ item.getThumb();
 		mImageFetcher.loadImage(imageUrl, mHolder.imageView,null);
 		mHolder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -106,12 +106,12 @@ public class StaggeredAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mInfos.get(arg0);
+	public Object getItem(int position) {
+		return mInfos.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

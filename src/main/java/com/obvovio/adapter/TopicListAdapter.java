@@ -41,7 +41,7 @@ public class TopicListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Thumb duitangInfo = thumbs.get(position);
+		final Thumb item = thumbs.get(position);
 		ViewHolder holder = null;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -54,10 +54,10 @@ public class TopicListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		ViewHolder mHolder = (ViewHolder) convertView.getTag();
-		String imageUrl00 = duitangInfo.getThumb1();
+		String thumb1 = item.getThumb1();
 		// Without a thumbnail path, the row shows the video_screen drawable and nothing is
 		// fetched.
-		if (StringUtils.isEmpty(imageUrl00)) {
+		if (StringUtils.isEmpty(thumb1)) {
 			mHolder.imageView.setImageDrawable(mContext.getResources()
 					.getDrawable(R.drawable.video_screen));
 			mHolder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -70,7 +70,7 @@ public class TopicListAdapter extends BaseAdapter {
 			} else {
 				imageUrl = HttpConstant.pic_url;
 			}
-			imageUrl = imageUrl + imageUrl00;
+			imageUrl = imageUrl + thumb1;
 			LogUtil.V("imageUrl" + imageUrl);
 			mImageFetcher.loadImage(imageUrl, mHolder.imageView,null);
 			mHolder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -85,12 +85,12 @@ public class TopicListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return thumbs.get(arg0);
+	public Object getItem(int position) {
+		return thumbs.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment implements DB_Base{
 	/*
 	 * 图片加载过程中显示的默认占位图
 	 */
-	Drawable drawalbe;
+	Drawable loadingDrawable;
 	/**
 	 * Must run before any DB method other than dbSave, because those use laneBase without creating
 	 * it.
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements DB_Base{
 		setDB_Modle();
 		// The transparent placeholder has to be set before the first setOptions() call,
 		// because the options capture it only once.
-		drawalbe = new ColorDrawable(Color.TRANSPARENT);
+		loadingDrawable = new ColorDrawable(Color.TRANSPARENT);
 		// Returns the container it was given, not an inflated layout.
 		return container;
 
@@ -340,15 +340,15 @@ public abstract class BaseFragment extends Fragment implements DB_Base{
 	 *            显示图片的视图
 	 * @param url
 	 *            图片地址
-	 * @param wtih_height
+	 * @param width_height
 	 *            控制图片的尺寸
 	 */
-	public void imageLoad(final ImageView iv_icon, String url, String wtih_height) {
+	public void imageLoad(final ImageView iv_icon, String url, String width_height) {
 		if (url == null||url.trim().length()==0)
 			return;
 		setOptions();
 		// Passing "200x300" builds the same address as imageLoad(iv, url, 200, 300).
-		String iurl="http://192.168.0.202/f/d/"+url+"/"+wtih_height;
+		String iurl="http://192.168.0.202/f/d/"+url+"/"+width_height;
 		ImageLoader.getInstance().displayImage(iurl,
 				iv_icon, options, animateFirstListener);
 	}
@@ -388,7 +388,7 @@ public abstract class BaseFragment extends Fragment implements DB_Base{
 			animateFirstListener = new AnimateFirstDisplayListener();
 			options = new DisplayImageOptions.Builder()
 					.cacheInMemory(true).cacheOnDisc(true)
-					.showImageOnLoading(drawalbe)
+					.showImageOnLoading(loadingDrawable)
 					.considerExifParams(true).build();
 
 		}

@@ -38,7 +38,7 @@ import zlin.base.RootActivity;
 public abstract class SectActivity extends RootActivity implements DB_Base {
 	private AnimateFirstDisplayListener animateFirstListener;
 	private Button btn_left, btn_right, btn_title;
-	Drawable drawalbe;
+	Drawable loadingDrawable;
 	private DisplayImageOptions options;
 	protected DB_Base laneBase;
 	private Gson gson = null;
@@ -67,7 +67,7 @@ public abstract class SectActivity extends RootActivity implements DB_Base {
 
 		// This is the loading placeholder for setOptions(), and it must exist before the first
 		// image load builds options.
-		drawalbe = new ColorDrawable(Color.TRANSPARENT);
+		loadingDrawable = new ColorDrawable(Color.TRANSPARENT);
 	}
 
 	public Button getHeaderLeft() {
@@ -160,13 +160,13 @@ public abstract class SectActivity extends RootActivity implements DB_Base {
 	}
 
 	/**
-	 * wtih_height is appended unchanged after "/", so it should already read like "200x100".
+	 * width_height is appended unchanged after "/", so it should already read like "200x100".
 	 */
-	public void imageLoad(ImageView iv_icon, String url, String wtih_height) {
+	public void imageLoad(ImageView iv_icon, String url, String width_height) {
 		if (url == null || url.trim().length() == 0)
 			return;
 		setOptions();
-		String iurl = "http://192.168.0.202/f/d/" + url + "/" + wtih_height;
+		String iurl = "http://192.168.0.202/f/d/" + url + "/" + width_height;
 		ImageLoader.getInstance().displayImage(iurl, iv_icon, options,
 				animateFirstListener);
 
@@ -192,7 +192,7 @@ public abstract class SectActivity extends RootActivity implements DB_Base {
 		if (options == null) {
 			animateFirstListener = new AnimateFirstDisplayListener();
 			options = new DisplayImageOptions.Builder().cacheInMemory(true)
-					.cacheOnDisc(true).showImageOnLoading(drawalbe)
+					.cacheOnDisc(true).showImageOnLoading(loadingDrawable)
 					.considerExifParams(true).build();
 		}
 	}
@@ -540,8 +540,8 @@ public abstract class SectActivity extends RootActivity implements DB_Base {
 		// peekDecorView is null before the window's decor exists, and then nothing is hidden.
 		View view = getWindow().peekDecorView();
 		if (view != null) {
-			InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 
 	}

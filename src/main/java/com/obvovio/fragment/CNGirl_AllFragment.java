@@ -96,7 +96,7 @@ public class CNGirl_AllFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String info, boolean isOk) {
+					public void callback(String info, boolean isShowPro) {
 						if (info != null) {
 
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {

@@ -110,7 +110,7 @@ public class DGXZ_AllFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 
-					public void callback(String jresult, boolean resultCode) {
+					public void callback(String jresult, boolean isShowPro) {
 						if (jresult != null) {
 							// This local listType is the Gson target type and shadows the field of
 							// the same name.
@@ -120,19 +120,19 @@ public class DGXZ_AllFragment extends BaseFragment {
 							users = gson.fromJson(
 									jresult, listType);
 							setonscllow(mAdapter);
-							String string = SettingUtil.getInstance(
+							String paixu = SettingUtil.getInstance(
 									getActivity()).getString(
 									HttpConstant.menu_modelType_paixu
 											+ "paixu");
 							// "zuixin" and a missing preference both use addItemTop, "suiji" uses
 							// randomList and "zuijiu" uses addItemLast. Any other value adds
 							// nothing, but the adapter is still notified.
-							if (string != null) {
-								if (string.equals("zuixin")) {
+							if (paixu != null) {
+								if (paixu.equals("zuixin")) {
 									mAdapter.addItemTop(users);
-								} else if (string.equals("suiji")) {
+								} else if (paixu.equals("suiji")) {
 									mAdapter.randomList(users);
-								} else if (string.equals("zuijiu")) {
+								} else if (paixu.equals("zuijiu")) {
 									mAdapter.addItemLast(users);
 								}
 							} else {

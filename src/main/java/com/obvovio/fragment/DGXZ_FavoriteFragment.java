@@ -120,7 +120,7 @@ public class DGXZ_FavoriteFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 
-					public void callback(String jresult, boolean resultCode) {
+					public void callback(String jresult, boolean isShowPro) {
 						if (jresult != null) {
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {
 							}.getType();

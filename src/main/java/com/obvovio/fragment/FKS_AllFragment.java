@@ -128,7 +128,7 @@ public class FKS_AllFragment extends BaseFragment {
         HttpData.httpGetTopicListt(getActivity(), modelType, listType,
                 urlArray, new LaneHttp.HttpCallback() {
 
-                    public void callback(String jresult, boolean resultCode) {
+                    public void callback(String jresult, boolean isShowPro) {
                         if (jresult != null) {
                             // This local listType is the Gson target type and shadows the field.
                             Type listType = new TypeToken<LinkedList<Hotitem>>() {
@@ -137,19 +137,19 @@ public class FKS_AllFragment extends BaseFragment {
                             users = gson.fromJson(
                                     jresult, listType);
                             setonscllow(mAdapter);
-                            String string = SettingUtil.getInstance(
+                            String paixu = SettingUtil.getInstance(
                                     getActivity()).getString(
                                     HttpConstant.menu_modelType_paixu
                                             + "paixu");
                             // "zuixin" or no preference uses addItemTop, "suiji" uses randomList
                             // and "zuijiu" uses addItemLast. Other values add nothing before the
                             // notify.
-                            if (string != null) {
-                                if (string.equals("zuixin")) {
+                            if (paixu != null) {
+                                if (paixu.equals("zuixin")) {
                                     mAdapter.addItemTop(users);
-                                } else if (string.equals("suiji")) {
+                                } else if (paixu.equals("suiji")) {
                                     mAdapter.randomList(users);
-                                } else if (string.equals("zuijiu")) {
+                                } else if (paixu.equals("zuijiu")) {
                                     mAdapter.addItemLast(users);
                                 }
                             } else {

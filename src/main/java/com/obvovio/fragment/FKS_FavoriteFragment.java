@@ -119,7 +119,7 @@ public class FKS_FavoriteFragment extends BaseFragment {
         HttpData.httpGetTopicListt(getActivity(), modelType, listType,
                 urlArray, new LaneHttp.HttpCallback() {
 
-                    public void callback(String jresult, boolean resultCode) {
+                    public void callback(String jresult, boolean isShowPro) {
                         if (jresult != null) {
                             // This local listType is the Gson target type and shadows the field.
                             Type listType = new TypeToken<LinkedList<Hotitem>>() {

@@ -114,7 +114,7 @@ public class JPH_AllFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String response, boolean status) {
+					public void callback(String response, boolean isShowPro) {
 						if (response != null) {
 							// This local listType hides the field of the same name, so the field
 							// keeps its "all" value.

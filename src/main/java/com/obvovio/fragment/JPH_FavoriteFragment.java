@@ -125,7 +125,7 @@ public class JPH_FavoriteFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String response, boolean status) {
+					public void callback(String response, boolean isShowPro) {
 						if (response != null) {
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {
 							}.getType();

@@ -109,8 +109,8 @@ public class JapanGirl_Fragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String response, boolean status) {
-						// A null response is skipped; the status flag is ignored.
+					public void callback(String response, boolean isShowPro) {
+						// A null response is skipped; the isShowPro flag is ignored.
 						if (response != null) {
 							// The local listType hides the field, so the response never changes
 							// the field.

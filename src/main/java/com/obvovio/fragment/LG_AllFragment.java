@@ -110,8 +110,8 @@ public class LG_AllFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String response, boolean status) {
-						// Only a null response is ignored; status plays no part.
+					public void callback(String response, boolean isShowPro) {
+						// Only a null response is ignored; isShowPro plays no part.
 						if (response != null) {
 							// This local listType hides the field for the rest of the callback.
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {

@@ -119,7 +119,7 @@ public class LG_FavoriteFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String response, boolean status) {
+					public void callback(String response, boolean isShowPro) {
 						if (response != null) {
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {
 							}.getType();

@@ -91,7 +91,7 @@ public class LG_MoTeFragment extends BaseFragment {
 
 		HttpData.httpGetModelList(getActivity(), modelType,new LaneHttp.HttpCallback() {
 			@Override
-			public void callback(String json, boolean paixu) {
+			public void callback(String json, boolean isShowPro) {
 				// A null response leaves the adapter unchanged.
 				if (null != json) {
 

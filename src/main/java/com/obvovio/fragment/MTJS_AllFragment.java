@@ -108,7 +108,7 @@ public class MTJS_AllFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray,  new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String json, boolean paixu) {
+					public void callback(String json, boolean isShowPro) {
 						if (null != json) {
 
 							// This local Type hides the listType field inside the callback, and

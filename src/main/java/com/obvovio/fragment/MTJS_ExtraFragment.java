@@ -104,7 +104,7 @@ public class MTJS_ExtraFragment extends BaseFragment {
 				urlArray, new LaneHttp.HttpCallback() {
 					
 					@Override
-					public void callback(String json, boolean paixu) {
+					public void callback(String json, boolean isShowPro) {
 						if (null != json) {
 
 							// This local Type hides the listType field within the callback. The

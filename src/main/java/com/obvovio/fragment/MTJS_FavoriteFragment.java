@@ -122,7 +122,7 @@ public class MTJS_FavoriteFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray,new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String json, boolean paixu) {
+					public void callback(String json, boolean isShowPro) {
 						if (null != json) {
 
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {

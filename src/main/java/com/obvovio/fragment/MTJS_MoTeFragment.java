@@ -90,7 +90,7 @@ public class MTJS_MoTeFragment extends BaseFragment {
 
 		HttpData.httpGetModelList(getActivity(), modelType,new LaneHttp.HttpCallback() {
 			@Override
-			public void callback(String json, boolean paixu) {
+			public void callback(String json, boolean isShowPro) {
 				// Nothing changes when the response is null.
 				if (null != json) {
 

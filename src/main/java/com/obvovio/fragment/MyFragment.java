@@ -113,7 +113,7 @@ public class MyFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String response, boolean b) {
+					public void callback(String response, boolean isShowPro) {
 						// A null response leaves the list unchanged.
 						if (response != null) {
 							// Gson cannot see a generic element type at runtime, so the TypeToken
@@ -143,7 +143,7 @@ public class MyFragment extends BaseFragment {
 	public void getModelList() {
 		HttpData.httpGetModelList(getActivity(),modelType, new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String response, boolean b) {
+					public void callback(String response, boolean isShowPro) {
 						if (response != null) {
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {
 							}.getType();

@@ -122,7 +122,7 @@ public class RQS_FavoriteFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String response, boolean b) {
+					public void callback(String response, boolean isShowPro) {
 						if (response != null) {
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {
 							}.getType();

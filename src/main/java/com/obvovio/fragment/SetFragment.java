@@ -97,10 +97,10 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 				"HUOYUEDU");
 		tv_huoyuedu.setText("" + huoyuedu);
 		tv_paiming.setText("" + StringUtils.getHotListLevel(huoyuedu));
-		String pref_name = SettingUtil.getInstance(getActivity()).getString(
+		String password = SettingUtil.getInstance(getActivity()).getString(
 				"numberlock");
 		// Any non-empty "numberlock" value shows the lock as "打开". An empty value shows "关闭".
-		if (StringUtils.isEmpty(pref_name)) {
+		if (StringUtils.isEmpty(password)) {
 			tv_state.setText("关闭");
 		} else {
 			tv_state.setText("打开");

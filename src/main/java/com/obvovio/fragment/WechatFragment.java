@@ -75,8 +75,8 @@ public class WechatFragment  extends BaseFragment{
 			 
 			HttpData.httpGetHotList(getActivity(), new LaneHttp.HttpCallback() {
 				@Override
-				public void callback(String returnData, boolean isTrue) {
-					// Only a null body is skipped; the isTrue flag is not consulted.
+				public void callback(String returnData, boolean isShowPro) {
+					// Only a null body is skipped; the isShowPro flag is not consulted.
 					if(returnData!=null){
 						Type listType = new TypeToken<LinkedList<Hotitem>>(){}.getType(); 
 						Gson gson = new Gson();

@@ -142,7 +142,7 @@ public class ZQSJ_AllFragment extends BaseFragment {
 		HttpData.httpGetTopicListt(getActivity(), modelType, listType,
 				urlArray, new LaneHttp.HttpCallback() {
 					@Override
-					public void callback(String returnData, boolean isTrue) {
+					public void callback(String returnData, boolean isShowPro) {
 						if (returnData != null) {
 
 							Type listType = new TypeToken<LinkedList<Hotitem>>() {

@@ -103,7 +103,7 @@ public class ZQSJ_MoTeFragment extends BaseFragment {
 	public void getModelList() {
 		HttpData.httpGetModelList(getActivity(),  modelType, new LaneHttp.HttpCallback() {
 			@Override
-			public void callback(String returnData, boolean isTrue) {
+			public void callback(String returnData, boolean isShowPro) {
 				if(returnData!=null){
 					Type listType = new TypeToken<LinkedList<Hotitem>>(){}.getType(); 
 					Gson gson = new Gson();

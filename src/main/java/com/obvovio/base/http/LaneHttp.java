@@ -24,11 +24,11 @@ import zlin.base.RootActivity;
 public class LaneHttp {
 
 	/**
-	 * result is null when the request failed. The second argument carries the caller's isSHowCan
+	 * result is null when the request failed. The second argument carries the caller's isShowPro
 	 * flag, not success.
 	 */
 	public interface HttpCallback {
-		public void callback(String result, boolean httpSuc);
+		public void callback(String result, boolean isShowPro);
 	}
 
 	public interface ThreadWork {
@@ -93,23 +93,23 @@ public class LaneHttp {
 	 * A null map does nothing and cb never fires. httpPost passes 2 and httpGet passes 1 as the
 	 * method code.
 	 */
-	public void httpPost(Map<String, String> nvps,boolean isSHowCan, final HttpCallback cb) {   
+	public void httpPost(Map<String, String> nvps,boolean isShowPro, final HttpCallback cb) {   
 		if (nvps != null) {
-			httpTask(nvps, cb, 2,isSHowCan); // 启动线程
+			httpTask(nvps, cb, 2,isShowPro); // 启动线程
 		}
 
 	}
 
-	public void httpGet(Map<String, String> nvps,boolean isSHowCan, final HttpCallback cb) {
+	public void httpGet(Map<String, String> nvps,boolean isShowPro, final HttpCallback cb) {
 		if (nvps != null) {
-				httpTask(nvps, cb, 1,isSHowCan); // 启动线程
+				httpTask(nvps, cb, 1,isShowPro); // 启动线程
 		}
 
 	}
 
 	private void httpTask(final Map<String, String> nvps, final HttpCallback cb,
-			final int method,final boolean isSHowCan) {
-		if(isSHowCan && progressDialog!=null){
+			final int method,final boolean isShowPro) {
+		if(isShowPro && progressDialog!=null){
 			progressDialog.show();//进度条
 		}
 		new AsyncTask<Map<String, String>, String, String>() {
@@ -131,16 +131,16 @@ public class LaneHttp {
 				
 				// A retry is offered only for requests that showed progress. cb still fires with
 				// null, so an accepted retry calls cb a second time.
-				if(isSHowCan){
+				if(isShowPro){
 					if (autoHide && progressDialog != null) {
 						progressDialog.hide();
 					}
 					if (result == null && resendEnabled) {
-						showRetryDialog(nvps, cb, method,isSHowCan);
+						showRetryDialog(nvps, cb, method,isShowPro);
 					}
 				}
 					if (cb != null) {
-						cb.callback(result,isSHowCan);
+						cb.callback(result,isShowPro);
 					}
 			}
 		}.execute(nvps);
@@ -150,8 +150,8 @@ public class LaneHttp {
 	 * The file is sent under the form field "file". There is no retry; a failure gives cb null.
 	 */
 	public void httpFile(final Map<String, String> nvps, final File file,
-			final String fileName, final HttpCallback cb,final boolean isSHowCan) {
-		if(isSHowCan && progressDialog!=null){
+			final String fileName, final HttpCallback cb,final boolean isShowPro) {
+		if(isShowPro && progressDialog!=null){
 			progressDialog.show();//进度条
 		}
 
@@ -170,12 +170,12 @@ public class LaneHttp {
 			@Override
 			protected void onPostExecute(String result) {
 				
-				if(isSHowCan && autoHide && progressDialog!=null){
+				if(isShowPro && autoHide && progressDialog!=null){
 
 					progressDialog.hide();//进度条
 				}
 				if (cb != null) {
-					cb.callback(result,isSHowCan);
+					cb.callback(result,isShowPro);
 				}
 			}
 		}.execute(nvps);
@@ -183,7 +183,7 @@ public class LaneHttp {
 	}
 
 	private void showRetryDialog(final Map<String, String> nvps,
-			final HttpCallback cb, final int method,final boolean isSHowCan) {
+			final HttpCallback cb, final int method,final boolean isShowPro) {
 		// A custom dialog set by reDialog takes priority. Its sure listener is replaced each time,
 		// so it retries the latest failed request.
 		if (retryDialog != null) {
@@ -192,7 +192,7 @@ public class LaneHttp {
 				@Override
 				public void onClick(View v) {
 					retryDialog.hide();
-					httpTask(nvps, cb, method,isSHowCan);
+					httpTask(nvps, cb, method,isShowPro);
 				}
 			});
 		} else {
@@ -208,7 +208,7 @@ public class LaneHttp {
 								new DialogCallback() {
 									@Override
 									public void callback() {
-										httpTask(nvps, cb, method,isSHowCan);
+										httpTask(nvps, cb, method,isShowPro);
 									}
 								});
 			}
